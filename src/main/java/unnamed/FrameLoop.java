@@ -62,7 +62,7 @@ public final class FrameLoop extends Widget implements Runnable {
 
     private void waitFrame() {
         long timeStart = System.currentTimeMillis();
-        BaseCanvas.forceRepaint();
+        BaseCanvas.refresh();
 
         long timeElapsed;
         // Sleeps only what remains of the 100 ms. A slower repaint request skips the sleep.

@@ -104,7 +104,7 @@ public final class GameScreen extends BaseCanvas {
     /**
      * Draws the frame for the current gameState. States below 4 show only the background.
      */
-    protected final void drawScreen(Graphics g) {
+    protected final void paint(Graphics g) {
         drawBackground(g);
         if (gameState < 4) {
             return;
@@ -463,8 +463,8 @@ public final class GameScreen extends BaseCanvas {
                     break;
                 case 8:
                     if (phase == 6) {
-                        int textWidth = BaseCanvas.textWidth(BaseCanvas.currentFont(), GameScreen2.strings[27]);
-                        int lineHeight = BaseCanvas.font.getHeight();
+                        int textWidth = BaseCanvas.stringWidth(BaseCanvas.getFont(), GameScreen2.strings[27]);
+                        int lineHeight = BaseCanvas.getFont().getHeight();
                         // The panel is sized in 12-pixel cells with one spare cell on each side.
                         // For example, textWidth 100 gives 8 columns and a 120-wide panel, and
                         // lineHeight 16 gives (32 + 12) / 12 = 3 rows and a 60-high panel.
@@ -797,7 +797,7 @@ public final class GameScreen extends BaseCanvas {
      * One pass of the loop is one frame. The method returns the next screen: a new GameScreen for
      * the next round (state 11) or the menu (state 12).
      */
-    protected final BaseCanvas runLoop() {
+    protected final BaseCanvas nextScreen() {
         this.gameState = 4;
         this.subState = 0;
         BaseCanvas.resetKeys();
@@ -822,7 +822,7 @@ public final class GameScreen extends BaseCanvas {
                     if (GameScreen2.profile.isCampaign() && GameScreen2.profile.round % 10 == 0) {
                         GameScreen2.profile.settle(true, null);
                         this.gameState = 6;
-                        GameScreen2.loadSprite(24, (SpriteSheet) null);
+                        GameScreen2.loadSprite(24, (FrameLoop) null);
                     } else {
                         this.gameState = 7;
                     }
@@ -1361,12 +1361,12 @@ public final class GameScreen extends BaseCanvas {
                                 // on shows the dialog and leaves for the menu. The round is then
                                 // not advanced. Result 1 means the first button, which opens the
                                 // address stored under key 5.
-                                if (!Authorize.getValue(3).equals("CHT") && GameScreen2.profile.round >= 1) {
+                                if (!Authorize.a(3).equals("CHT") && GameScreen2.profile.round >= 1) {
                                     Dialog.show("\u8a0a\u606f",
                                             "Woops\uff01 \u73a9\u4e0d\u904e\u766e\u55ce\uff1f\u4e2d\u83ef\u96fb\u4fe1\u5ba2\u6236\u5feb\u4e0aemome\u904a\u6232\u53f0\uff0c\u5343\u6b3e\u624b\u6a5f\u904a\u6232\u4efb\u4f60\u6311\uff0c\u4e0b\u8f09\u4e0d\u6536\u50b3\u8f38\u8cbb\u5594\uff01",
                                             "\u9023\u5230emome", "\u53d6\u6d88", null, BaseCanvas.dialogForeground, BaseCanvas.dialogBackground);
                                     if (BaseCanvas.dialogResult() == 1) {
-                                        BaseCanvas.openUrl(Authorize.getValue(5), null);
+                                        BaseCanvas.showPage(Authorize.a(5), null);
                                     }
                                     this.gameState = 12;
                                     break stateSwitch;
@@ -1389,13 +1389,13 @@ public final class GameScreen extends BaseCanvas {
                                     } else {
                                         GameScreen2.profile.chooseOpponents(true, playerSkins, playerAvatars);
                                     }
-                                    GameScreen2.bonusMovesSource = GameScreen2.profile.round;
+                                    GameScreen2.coins = GameScreen2.profile.round;
                                     for (int i = 0; i < 4; i++) {
                                         GameScreen2.slotsA[i] = playerSkins[i];
                                         GameScreen2.slotsB[i] = playerAvatars[i];
                                     }
-                                    GameScreen2.savedLevel = GameScreen2.profile.campaignLevel;
-                                    GameScreen2.persistData(true);
+                                    GameScreen2.progress = GameScreen2.profile.progress;
+                                    GameScreen2.syncSettings(true);
                                 }
                                 this.gameState = 11;
                                 break stateSwitch;
@@ -1549,7 +1549,7 @@ public final class GameScreen extends BaseCanvas {
                         MenuScreen menu = new MenuScreen(4);
                         ((BaseCanvas) menu).setParent(this);
                         BaseCanvas.resetKeys();
-                        BaseCanvas.runModal(menu);
+                        BaseCanvas.showScreen(menu);
                         // Only menu items 2 and 6 leave the game, and item 6 also saves the
                         // lineup. Any other item resumes play.
                         if (menu.currentItem() != 2 && menu.currentItem() != 6) {
@@ -1560,7 +1560,7 @@ public final class GameScreen extends BaseCanvas {
                                 GameScreen2.slotsA[i] = playerSkins[i];
                                 GameScreen2.slotsB[i] = playerAvatars[i];
                             }
-                            GameScreen2.persistData(true);
+                            GameScreen2.syncSettings(true);
                         }
                         this.gameState = 12;
                         break;

@@ -16,13 +16,13 @@ public final class GameScreen2 extends BaseCanvas {
 	 * Left edge of the 240-pixel column. A 320-wide screen gives (320 - 240) / 2 = 40, and a
 	 * screen narrower than 240 gives a negative offset.
 	 */
-	static int GR_OFF_X = ( screenWidth - 240 ) / 2;
+	static int offsetX = ( screenWidth - 240 ) / 2;
 	
 	
 	/**
 	 * Top edge of the same 240-pixel square, centred the same way.
 	 */
-	static int GR_OFF_Y = (screenHeight - 240) / 2;
+	static int offsetY = (screenHeight - 240) / 2;
 	
     
     
@@ -62,44 +62,44 @@ public final class GameScreen2 extends BaseCanvas {
    
 	
 	
-    public static boolean b_m1;
+    public static boolean firstFlag;
 
-    public static boolean b_m2;
-    public static boolean b_m3;
-    public static boolean b_spr;
+    public static boolean secondFlag;
+    public static boolean thirdFlag;
+    public static boolean fourthFlag;
 
 
-    public static int sl_progress = 0;
+    public static int progress = 0;
     
 
-    public static int sl_coins = 0;
+    public static int coins = 0;
    
-    public static int[] sl_collA = { -1, -1, -1, -1 };
+    public static int[] slotsA = { -1, -1, -1, -1 };
   
-    public static int[] sl_collB = { -1, -1, -1, -1 };
+    public static int[] slotsB = { -1, -1, -1, -1 };
 
     
-    public static Layout  s_p;
+    public static Layout  profile;
 
     
     public static boolean b_sb = false;
 
     
     /**
-     * A set b_spr means sound off, so the player is enabled exactly when the flag turns false.
+     * A set fourthFlag means sound off, so the player is enabled exactly when the flag turns false.
      */
     public final static void toggleSound(final int i) {
-        b_spr = !b_spr;
-        SoundPlayer.setEnabled(!b_spr);
+        fourthFlag = !fourthFlag;
+        SoundPlayer.setEnabled(!fourthFlag);
     }
 
    
-    protected final void paintScreen(Graphics g) {
+    protected final void paint(Graphics g) {
         // Once both splash images are released, the screen shows white behind the loading
         // progress.
         if(splashFirst == null && splashSecond == null) {
             setColor(g, 16777215);
-            g.fillRect(0, 0, getScreenWidth(), getScreenHeight());
+            g.fillRect(0, 0, screenWidth, screenHeight);
             if(frameLoop != null ) {
                 frameLoop.drawFrame(g);
             }
@@ -116,7 +116,7 @@ public final class GameScreen2 extends BaseCanvas {
 
    
    
-    protected final BaseCanvas initGame() {
+    protected final BaseCanvas nextScreen() {
         setState(-1);
         frameLoop = new FrameLoop(this, 125, new LoadingIndicator());
         frameLoop.backgroundColor = 16777215;
@@ -127,7 +127,7 @@ public final class GameScreen2 extends BaseCanvas {
         // Twenty 100 ms waits, about two seconds, during which paintScreen steps through both
         // splashes.
         for(int tick = 0; tick < 20; ++tick) {
-            BaseCanvas.delay(100L);
+            BaseCanvas.sleep(100L);
             splashTicks++;
 
         }
@@ -142,11 +142,11 @@ public final class GameScreen2 extends BaseCanvas {
         frameLoop.start();
         strings = ResourceLoader.loadStrings("str", frameLoop);
 
-        sounds = ResourceLoader.loadSounds("mid", frameLoop);
+        musicTracks = ResourceLoader.loadSounds("mid", frameLoop);
 
         // Slots follow loadSprite's index mapping. Slot 23 is not loaded here and stays null.
-        spr = new Sprite[29];
-        backgroundSprite = Sprite.fromImage(bkg = ResourceLoader.loadImage("na"), _spr, frameLoop);
+        sprites = new Sprite[29];
+        mainSprite = Sprite.fromImage(bkg = ResourceLoader.loadImage("na"), _spr, frameLoop);
         for(int id = 0; id < 29; id++) {
             BaseCanvas.sleep(100L);
             if(id != 23) {
@@ -158,14 +158,14 @@ public final class GameScreen2 extends BaseCanvas {
         frameLoop.stop();
         frameLoop = null;
         BaseCanvas.queueScreen(new IntroScreen());
-        s_p = Layout.create();
+        profile = Layout.create();
 
-        // Settings must be read before overlay and the menu choice use them.
+        // Settings must be read before flagCount and the menu choice use them.
         syncSettings(false);
         // Counts how many of the four flags are set, 0 to 4.
-        overlay = (b_m1 ? 1 : 0) + (b_m2 ? 1 : 0) + (b_m3 ? 1 : 0) + (b_spr ? 1 : 0);
+        flagCount = (firstFlag ? 1 : 0) + (secondFlag ? 1 : 0) + (thirdFlag ? 1 : 0) + (fourthFlag ? 1 : 0);
         
-        if(b_spr) {
+        if(fourthFlag) {
             return new MenuScreen(5);
         } else {
             return new MenuScreen(0);
@@ -182,8 +182,8 @@ public final class GameScreen2 extends BaseCanvas {
     public static  void computeOffsets() {
     	
     	
-    	GR_OFF_X = (screenWidth - 240) / 2;
-    	 GR_OFF_Y = (screenHeight - 240) / 2;
+    	offsetX = (screenWidth - 240) / 2;
+    	 offsetY = (screenHeight - 240) / 2;
     	
     	
     }
@@ -194,7 +194,7 @@ public final class GameScreen2 extends BaseCanvas {
         // Up to three tries, each after a garbage collection to free memory. Failures are
         // swallowed, so the slot can stay null. A filled slot ends the loop, so a loaded sprite is
         // not loaded again.
-        for(int attempt = 0; attempt < 3 && spr[index] == null; attempt++) {
+        for(int attempt = 0; attempt < 3 && sprites[index] == null; attempt++) {
             System.gc();
             // Indices 0-7 use spr_res[index]. 8-15 use spr_res[8] followed by 1 to 8. 16-28 use
             // spr_res[index - 7], so 28 maps to entry 21.
@@ -202,7 +202,7 @@ public final class GameScreen2 extends BaseCanvas {
             try {
                 // Sprites 8-15 share the frame table spr_spec[8]. The others use the same row as
                 // their name.
-                spr[index] = Sprite.load(name, index >= 8 ? (index < 16 ? spr_spec[8] : spr_spec[(index - 8) + 1]) : spr_spec[index], frameloop);
+                sprites[index] = Sprite.load(name, index >= 8 ? (index < 16 ? spr_spec[8] : spr_spec[(index - 8) + 1]) : spr_spec[index], frameloop);
             } catch(Throwable t) {
             }
         }
@@ -230,17 +230,17 @@ public final class GameScreen2 extends BaseCanvas {
     }
 
     /**
-     * Defaults set all four flags, so sound starts disabled. sl_collA and sl_collB are left as
+     * Defaults set all four flags, so sound starts disabled. slotsA and slotsB are left as
      * they are.
      */
     private static void resetSettings() {
         b_fresh = true;
-        b_m1 = true;
-        b_m2 = true;
-        b_m3 = true;
-        b_spr = true;
-        sl_progress = 0;
-        sl_coins = 0;
+        firstFlag = true;
+        secondFlag = true;
+        thirdFlag = true;
+        fourthFlag = true;
+        progress = 0;
+        coins = 0;
     }
 
     // false reads the stored settings, true writes them
@@ -248,21 +248,21 @@ public final class GameScreen2 extends BaseCanvas {
         if(!save) {
             DataInputStream stream = null;
             try {
-                // Record 0 holds five booleans, progress and coins, then four ints of sl_collA and
-                // four of sl_collB. Reader and writer must keep this order.
+                // Record 0 holds five booleans, progress and coins, then four ints of slotsA and
+                // four of slotsB. Reader and writer must keep this order.
                 stream = ResourceLoader.openInput(0);
                 b_fresh = stream.readBoolean();
-                b_m1 = stream.readBoolean();
-                b_m2 = stream.readBoolean();
-                b_m3 = stream.readBoolean();
-                b_spr = stream.readBoolean();
-                sl_progress = stream.readInt();
-                sl_coins = stream.readInt();
+                firstFlag = stream.readBoolean();
+                secondFlag = stream.readBoolean();
+                thirdFlag = stream.readBoolean();
+                fourthFlag = stream.readBoolean();
+                progress = stream.readInt();
+                coins = stream.readInt();
                 for(int index = 0; index < 4; index++) {
-                    sl_collA[index] = stream.readInt();
+                    slotsA[index] = stream.readInt();
                 }
                 for(int index = 0; index < 4; index++) {
-                    sl_collB[index] = stream.readInt();
+                    slotsB[index] = stream.readInt();
                 }
                 // A false first flag marks the record as unset, so defaults replace what was read.
                 if(!b_fresh) {
@@ -287,22 +287,22 @@ public final class GameScreen2 extends BaseCanvas {
             // Always written true so that the next load keeps these values instead of resetting
             // them.
             stream.writeBoolean(true);
-            stream.writeBoolean(b_m1);
-            stream.writeBoolean(b_m2);
-            stream.writeBoolean(b_m3);
-            stream.writeBoolean(b_spr);
-            stream.writeInt(sl_progress);
-            stream.writeInt(sl_coins);
+            stream.writeBoolean(firstFlag);
+            stream.writeBoolean(secondFlag);
+            stream.writeBoolean(thirdFlag);
+            stream.writeBoolean(fourthFlag);
+            stream.writeInt(progress);
+            stream.writeInt(coins);
             for(int index = 0; index < 4; index++) {
-                stream.writeInt(sl_collA[index]);
+                stream.writeInt(slotsA[index]);
             }
             for(int index = 0; index < 4; index++) {
-                stream.writeInt(sl_collB[index]);
+                stream.writeInt(slotsB[index]);
             }
         } catch(Exception ex) {
             // A failed write shows strings[5] and leaves the previous record in place only as far
             // as the store kept it.
-            showMessage(strings[5]);
+            showDialog("", strings[5]);
         } finally {
             try {
                 stream.close();
@@ -311,7 +311,7 @@ public final class GameScreen2 extends BaseCanvas {
         }
     }
 
-    public static void drawOutlinedString(Graphics g, String text, int x, int y, int anchor, int color) {
+    public static void drawOutlinedText(Graphics g, String text, int x, int y, int anchor, int color) {
         resetClip(g);
         setColor(g, 0);
         // Cells 0-8 walk a 3x3 grid of offsets from -1 to +1. Cell 0 draws at (x-1, y-1) and cell
@@ -333,7 +333,7 @@ public final class GameScreen2 extends BaseCanvas {
         drawString(g, text, x, y);
     }
 
-    public static void fillVerticalBar(Graphics g, int color, int x, int y, int width, int height) {
+    public static void fillArea(Graphics g, int color, int x, int y, int width, int height) {
         resetClip(g);
         setColor(g, color);
         g.fillRect(x, 0, width, height);
@@ -345,28 +345,28 @@ public final class GameScreen2 extends BaseCanvas {
         g.fillRect(0, 0, screenWidth, screenHeight);
     }
 
-    public static void drawChrome(Graphics g, boolean top, boolean tiled, boolean bottom, boolean animate, int tick) {
+    public static void drawScrollPanels(Graphics g, boolean top, boolean tiled, boolean bottom, boolean animate, int tick) {
         int bottomShift = 0;
         int topShift = 0;
-        // For _translate ticks the bottom panel rises. After that, the top panel drops for
-        // _translate2 ticks, the last six of which shake. Without animate, or past both phases,
+        // For scrollBase ticks the bottom panel rises. After that, the top panel drops for
+        // scrollCount ticks, the last six of which shake. Without animate, or past both phases,
         // both shifts stay 0.
-        if(animate && tick < _translate + _translate2) {
-            if(tick < _translate) {
+        if(animate && tick < scrollBase + scrollCount) {
+            if(tick < scrollBase) {
                 // The bottom panel starts with its top 24 pixels above the screen bottom and rises
                 // 12 pixels per tick. It snaps to rest once this phase ends.
-                bottomShift = spr[1].getFrameHeight(0) - 12 - tick * 12;
+                bottomShift = sprites[1].frameHeight(0) - 12 - tick * 12;
                 // The top panel waits fully above the screen: with frame height h it is drawn at y
                 // = -h.
-                topShift = -(spr[0].getFrameHeight(0) + 12);
+                topShift = -(sprites[0].frameHeight(0) + 12);
             } else {
                 bottomShift = 0;
             }
-            if(tick >= _translate) {
-                if(tick - _translate < _translate2 - 6) {
+            if(tick >= scrollBase) {
+                if(tick - scrollBase < scrollCount - 6) {
                     // The top panel moves down 12 pixels per tick from its hidden position.
-                    topShift = (tick - _translate) * 12 - (spr[0].getFrameHeight(0) + 12);
-                } else if(tick - _translate < _translate2) {
+                    topShift = (tick - scrollBase) * 12 - (sprites[0].frameHeight(0) + 12);
+                } else if(tick - scrollBase < scrollCount) {
                     // shake before settling
                     switch((tick + 1) % 6) {
                         // The offsets alternate sides, with sizes of 8, 6 and 3 pixels.
@@ -398,21 +398,21 @@ public final class GameScreen2 extends BaseCanvas {
         }
         if(tiled) {
             // Tiles frame 5 as a single row along the screen bottom, moving with the bottom panel.
-            tileSprite(g, 0, 5, GR_OFF_X, screenHeight - spr[0].getFrameHeight(5) + bottomShift, screenWidth, 0);
+            drawTiled(g, 0, 5, offsetX, screenHeight - sprites[0].frameHeight(5) + bottomShift, screenWidth, 0);
         }
         // Black bars cover the area left and right of the 240-pixel column.
-        fillVerticalBar(g, 0, 0, 0, GR_OFF_X, 240);
-        fillVerticalBar(g, 0, GR_OFF_X + 240, 0, GR_OFF_X, screenHeight);
+        fillArea(g, 0, 0, 0, offsetX, 240);
+        fillArea(g, 0, offsetX + 240, 0, offsetX, screenHeight);
         if(top) {
-            spr[0].draw(g, 0, GR_OFF_X + (240 - spr[0].getFrameWidth(0)) / 2, topShift + 12);
+            sprites[0].drawFrame(g, 0, offsetX + (240 - sprites[0].frameWidth(0)) / 2, topShift + 12);
         }
         if(bottom) {
-            spr[1].draw(g, 0, GR_OFF_X + (240 - spr[1].getFrameWidth(0)) / 2, screenHeight - spr[1].getFrameHeight(0) - 12 + bottomShift);
+            sprites[1].drawFrame(g, 0, offsetX + (240 - sprites[1].frameWidth(0)) / 2, screenHeight - sprites[1].frameHeight(0) - 12 + bottomShift);
         }
     }
 
     // a zero right or bottom limit draws a single column or row
-    public static void tileSprite(Graphics g, int sprite, int frame, int x, int y, int right, int bottom) {
+    public static void drawTiled(Graphics g, int sprite, int frame, int x, int y, int right, int bottom) {
         int dx = 0;
         if(right == 0) {
             right = x + 1;
@@ -421,15 +421,29 @@ public final class GameScreen2 extends BaseCanvas {
             bottom = y + 1;
         }
         // The frame width and height must be positive, or these loops never end.
-        for(; x + dx < right; dx += spr[sprite].getFrameWidth(frame)) {
-            for(int dy = 0; y + dy < bottom; dy += spr[sprite].getFrameHeight(frame)) {
-                spr[sprite].draw(g, frame, x + dx, y + dy);
+        for(; x + dx < right; dx += sprites[sprite].frameWidth(frame)) {
+            for(int dy = 0; y + dy < bottom; dy += sprites[sprite].frameHeight(frame)) {
+                sprites[sprite].drawFrame(g, frame, x + dx, y + dy);
+            }
+        }
+    }
+
+    /**
+     * Fills a panel with a sprite's frames 0-8, a 3x3 grid of cells: corners, edges and middle.
+     */
+    public static void drawSpriteArea(Graphics g, int sprite, int x, int y, int width, int height) {
+        int cell = sprites[sprite].frameWidth(0);
+        for(int dy = 0; dy < height; dy += cell) {
+            int row = dy == 0 ? 0 : (dy + cell >= height ? 2 : 1);
+            for(int dx = 0; dx < width; dx += cell) {
+                int col = dx == 0 ? 0 : (dx + cell >= width ? 2 : 1);
+                sprites[sprite].drawFrame(g, row * 3 + col, x + dx, y + dy);
             }
         }
     }
 
     public static void drawSpriteByIndex(Graphics g, int sprite, int frame, int x, int y, int anchor) {
-        BaseCanvas.drawSprite(g, spr[sprite], frame, x, y, anchor);
+        BaseCanvas.drawSprite(g, sprites[sprite], frame, x, y, anchor);
     }
 
     public static void drawArrows(Graphics g, int x, int y, boolean left, boolean right, int gap, int tick) {
@@ -437,10 +451,10 @@ public final class GameScreen2 extends BaseCanvas {
         // which is frame 3. A negative tick gives a negative index.
         short frame = spr_pic[tick % 12 / 3];
         if(left) {
-            spr[2].draw(g, frame, x, y);
+            sprites[2].drawFrame(g, frame, x, y);
         }
         if(right) {
-            spr[2].draw(g, frame, x + spr[2].getFrameHeight(0) + gap, y);
+            sprites[2].drawFrame(g, frame, x + sprites[2].frameHeight(0) + gap, y);
         }
     }
 
@@ -458,10 +472,10 @@ public final class GameScreen2 extends BaseCanvas {
     private Image splashSecond;
     private int splashTicks;
     private static Image bkg;
-    public static Sprite backgroundSprite;
-    public static SoundPlayer[] sounds;
+    public static Sprite mainSprite;
+    public static SoundPlayer[] musicTracks;
     public static String[] strings;
-    public static Sprite spr[];
+    public static Sprite sprites[];
 
     /**
      * Entries 0-7 name sprites 0-7. Entry 8 is the base for sprites 8-15, and entries 9-21 name
@@ -481,7 +495,7 @@ public final class GameScreen2 extends BaseCanvas {
     
     
 /**
- * Eight 72x24 bands down the x = 0 column, used for backgroundSprite. Frame 0 is the band at y =
+ * Eight 72x24 bands down the x = 0 column, used for mainSprite. Frame 0 is the band at y =
  * 96 and frame 4 the band at y = 0.
  */
 private static short _spr[][] = {
@@ -754,14 +768,14 @@ private static short spr_spec[][][] = {
 };
 
     /**
-     * Number of set flags among b_m1, b_m2, b_m3 and b_spr, as computed after loading.
+     * Number of set flags among firstFlag, secondFlag, thirdFlag and fourthFlag, as computed after loading.
      */
-    public static int overlay;
+    public static int flagCount;
     /**
-     * Number of ticks in drawChrome's bottom-panel phase. _translate2 counts the top-panel phase
+     * Number of ticks in drawScrollPanels's bottom-panel phase. scrollCount counts the top-panel phase
      * including its six shake ticks.
      */
-    static int _translate = 0;
-    static int _translate2 = 0;
+    static int scrollBase = 0;
+    static int scrollCount = 0;
 
 }

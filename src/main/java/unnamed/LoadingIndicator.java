@@ -17,7 +17,7 @@ public class LoadingIndicator {
 	public void drawProgress(Graphics g, int total, int cur){
 		tick++;
 		g.setColor(this.backColor);
-		g.fillRect(0, 0, BaseCanvas.canvasWidth(), BaseCanvas.canvasHeight());
+		g.fillRect(0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight);
 		// When left is 0, only the background is cleared.
 		if(this.left == 0) return;
 				
@@ -25,11 +25,11 @@ public class LoadingIndicator {
 		int per = (cur*100) / total;
 		int lastColor = g.getColor();
 		g.setColor(0x4d4d4f);
-		BaseCanvas.drawText(g, "\u8f09\u5165\u4e2d", left, top);
+		BaseCanvas.drawString(g, "\u8f09\u5165\u4e2d", left, top);
 		//draw dot
 		for(int i=0; i < tick%9; i++){
 			int dx = left + loadingTextWidth + (dotWidth*i);
-			BaseCanvas.drawText(g,".", dx, top);
+			BaseCanvas.drawString(g,".", dx, top);
 		}
 		// The bar sits 2 pixels under the text.
 		int y = top + BaseCanvas.fontHeight(true) + 2;
@@ -43,10 +43,10 @@ public class LoadingIndicator {
 		backColor = 0xffffff;
 		// The bar is as wide as the text plus eight dots, which matches the most dots tick%9 can
 		// draw.
-		barWidth = BaseCanvas.stringWidth(BaseCanvas.currentFont(),"\u8f09\u5165\u4e2d........");
-		left = (BaseCanvas.canvasWidth()-barWidth)/2;
-		top = (BaseCanvas.canvasHeight()-BaseCanvas.fontHeight(true))/2;
-		loadingTextWidth = BaseCanvas.stringWidth(BaseCanvas.currentFont(), "\u8f09\u5165\u4e2d");
-		dotWidth = BaseCanvas.stringWidth(BaseCanvas.currentFont(), ".");
+		barWidth = BaseCanvas.stringWidth(BaseCanvas.getFont(),"\u8f09\u5165\u4e2d........");
+		left = (BaseCanvas.screenWidth-barWidth)/2;
+		top = (BaseCanvas.screenHeight-BaseCanvas.fontHeight(true))/2;
+		loadingTextWidth = BaseCanvas.stringWidth(BaseCanvas.getFont(), "\u8f09\u5165\u4e2d");
+		dotWidth = BaseCanvas.stringWidth(BaseCanvas.getFont(), ".");
 	}
 }

@@ -102,7 +102,7 @@ public final class MenuScreen extends BaseCanvas {
         this.canAdvance = false;
         this.paused = false;
         this.savedTop = 0;
-        this.itemHeight = BaseCanvas.lineHeight(true);
+        this.itemHeight = BaseCanvas.fontHeight(true);
         this.pageSize = 2;
         this.frameTick = 0;
         this.selectedLevel = 0;
@@ -146,7 +146,7 @@ public final class MenuScreen extends BaseCanvas {
                 this.slotRows = 12;
                 // Code 6 is offered unless the profile is cleared, or it has progress and no
                 // coins.
-                if (GameScreen2.profile.isCleared() || (GameScreen2.profile.hasProgress() && GameScreen2.profile.coins == 0)) {
+                if (GameScreen2.profile.isCleared() || (GameScreen2.profile.hasProgress() && GameScreen2.profile.round == 0)) {
                     this.itemCodes = new byte[] { 1, 3, 8, 2 };
                 } else {
                     this.itemCodes = new byte[] { 1, 3, 8, 6, 2 };
@@ -425,7 +425,7 @@ public final class MenuScreen extends BaseCanvas {
                 boolean isCursor = itemIdx == this.cursor;
 
                 if (isCursor) {
-                    GameScreen2.drawIconPair(g, drawX - 24,
+                    GameScreen2.drawArrows(g, drawX - 24,
                         drawY + (24 - GameScreen2.sprites[2].frameHeight(0)) / 2,
                         this.showCursor, this.drawBackground, this.savedTop, this.hoverIndex);
                 }
@@ -518,7 +518,7 @@ public final class MenuScreen extends BaseCanvas {
         // this case flips.
         switch (currentItem()) {
             case 8:
-                GameScreen2.toggleHints(-1);
+                GameScreen2.toggleSound(-1);
                 break;
 
             case 9:
@@ -610,7 +610,7 @@ public final class MenuScreen extends BaseCanvas {
                 break;
         }
 
-        setSoftKeys(GameScreen2.strings[20], "");
+        setSoftKeyLabels(GameScreen2.strings[20], "");
         // Sound is enabled only while fourthFlag is false.
         SoundPlayer.setEnabled(!GameScreen2.fourthFlag);
 
@@ -667,7 +667,7 @@ public final class MenuScreen extends BaseCanvas {
                                 continue menuLoop;
 
                             case 6:
-                                GameScreen2.coins = GameScreen2.profile.coins;
+                                GameScreen2.coins = GameScreen2.profile.round;
                                 // progress is 0 when optionB is set, otherwise 1.
                                 GameScreen2.progress = optionB ? 0 : 1;
                                 break;
@@ -677,7 +677,7 @@ public final class MenuScreen extends BaseCanvas {
                                 GameScreen2.profile.progress = GameScreen2.progress;
                                 // Coins are rounded down to a multiple of 10 before saving. For
                                 // example, 47 becomes 40.
-                                GameScreen2.profile.coins = GameScreen2.coins / 10 * 10;
+                                GameScreen2.profile.round = GameScreen2.coins / 10 * 10;
                                 GameScreen2.profile.save();
                                 SoundPlayer.stop();
                                 return new GameScreen(true, false);
@@ -716,7 +716,7 @@ public final class MenuScreen extends BaseCanvas {
                                 // gameType 1 with optionB. In both cases coins restart at 0.
                                 GameScreen2.profile.gameType = itemCode == 12 ? 0 : 1;
                                 GameScreen2.profile.progress = (itemCode == 12 ? optionA : optionB) ? 0 : 1;
-                                GameScreen2.profile.coins = 0;
+                                GameScreen2.profile.round = 0;
                                 GameScreen2.profile.save();
                                 return new MenuScreen(1);
 
@@ -836,7 +836,7 @@ public final class MenuScreen extends BaseCanvas {
                                         + (GameScreen2.fourthFlag ? 1 : 0);
                                     if (enabledCount != GameScreen2.flagCount) {
                                         GameScreen2.flagCount = enabledCount;
-                                        GameScreen2.applySettings(true);
+                                        GameScreen2.syncSettings(true);
                                     }
                                     this.pendingAction = 1;
                                     break;
@@ -1040,7 +1040,7 @@ public final class MenuScreen extends BaseCanvas {
 
                 // One loop pass is one 200 ms tick. hoverIndex and frameTick drive every animation
                 // on this screen.
-                delay(200L);
+                sleep(200L);
                 ++this.hoverIndex;
                 ++this.frameTick;
             }
@@ -1055,11 +1055,11 @@ public final class MenuScreen extends BaseCanvas {
         GameScreen2.computeOffsets();
 
         if (this.screenType == 5) {
-            this.itemY = (BaseCanvas.currentHeight() + this.baseY) / 2;
+            this.itemY = (BaseCanvas.screenHeight + this.baseY) / 2;
         } else {
-            this.itemY = BaseCanvas.currentHeight() + this.baseY;
+            this.itemY = BaseCanvas.screenHeight + this.baseY;
         }
 
-        this.itemX = (BaseCanvas.currentWidth() + this.baseX) / 2;
+        this.itemX = (BaseCanvas.screenWidth + this.baseX) / 2;
     }
 }

@@ -10,7 +10,7 @@ public final class MinLengthHint extends BaseCanvas {
 	/**
 	 * 原寬度
 	 */
-	private int originW = stringWidth(currentFont(), "\u4e0d\u53ef\u5c0f\u65bc8\u500b\u5b57");
+	private int originW = stringWidth(getFont(), "\u4e0d\u53ef\u5c0f\u65bc8\u500b\u5b57");
 	
 	/**
 	 * 原高度
@@ -20,12 +20,12 @@ public final class MinLengthHint extends BaseCanvas {
 	/**
 	 * x座標
 	 */
-	private int originX = (canvasWidth() - this.originW) / 2;
+	private int originX = (screenWidth - this.originW) / 2;
 	
 	/**
 	 * y座標
 	 */
-	private int originY = (canvasHeight() - this.originH) / 2;
+	private int originY = (screenHeight - this.originH) / 2;
 
 	/**
 	 * The box is the text bounds padded by 2 pixels on each side. The white outline starts one
@@ -48,7 +48,7 @@ public final class MinLengthHint extends BaseCanvas {
 		setColor(g, 0xffffff);
 		// The text is centred on the canvas, because originX and originY were worked out from its
 		// width and the font height.
-		drawText(g, "\u4e0d\u53ef\u5c0f\u65bc8\u500b\u5b57", originX, originY);
+		drawString(g, "\u4e0d\u53ef\u5c0f\u65bc8\u500b\u5b57", originX, originY);
 	}
 
 	public final void run() {

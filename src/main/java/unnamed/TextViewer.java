@@ -100,13 +100,13 @@ public final class TextViewer extends BaseCanvas
     {
       return;
     }
-    GameScreen2.fillArea(g, 8445951, GameScreen2.offsetX, 0, 240, bandHeight);
-    GameScreen2.drawTiled(g, 0, 1, GameScreen2.offsetX, 0, 0, bandHeight);
-    GameScreen2.drawTiled(g, 0, 2, GameScreen2.offsetX + (240 - GameScreen2.sprites[0].frameWidth(2)), 0, 0, bandHeight);
+    GameScreen2.fillArea(g, 8445951, GameScreen2.offsetX, 0, 240, screenHeight);
+    GameScreen2.drawTiled(g, 0, 1, GameScreen2.offsetX, 0, 0, screenHeight);
+    GameScreen2.drawTiled(g, 0, 2, GameScreen2.offsetX + (240 - GameScreen2.sprites[0].frameWidth(2)), 0, 0, screenHeight);
     GameScreen2.drawScrollPanels(g, false, true, false, false, 0);
-    GameScreen2.drawSpriteArea(g, 3, (screenHeight - this.panelWidth) / 2, GameScreen2.offsetY + 24, this.panelWidth, this.panelHeight);
+    GameScreen2.drawSpriteArea(g, 3, (screenWidth - this.panelWidth) / 2, GameScreen2.offsetY + 24, this.panelWidth, this.panelHeight);
     String[] titles = this.lines;
-    setDefaultFont(g);
+    applyFont(g);
     setColor(g, 8445951);
     for (int i = 0; i < this.visibleLines; i++)
     {
@@ -116,7 +116,7 @@ public final class TextViewer extends BaseCanvas
       }
       // Align mode 1 puts lines 36 pixels from the left. Other modes centre each line on the
       // canvas.
-      drawText(g, titles[(this.scrollOffset + i)], this.alignMode == 1 ? GameScreen2.offsetX + 36 : (canvasWidth() - stringWidth(currentFont(), titles[(this.scrollOffset + i)])) / 2, GameScreen2.offsetY + 36 + i * this.lineSpacing);
+      drawString(g, titles[(this.scrollOffset + i)], this.alignMode == 1 ? GameScreen2.offsetX + 36 : (screenWidth - stringWidth(getFont(), titles[(this.scrollOffset + i)])) / 2, GameScreen2.offsetY + 36 + i * this.lineSpacing);
     }
     if (this.mode != 2)
     {
@@ -124,11 +124,11 @@ public final class TextViewer extends BaseCanvas
       // bottom-right corner using frame 10's size.
       if (this.scrollOffset != 0)
       {
-        GameScreen2.sprites[3].paintFrame(g, 10, (screenHeight - this.panelWidth) / 2 + this.panelWidth - GameScreen2.sprites[3].frameWidth(10), GameScreen2.offsetY + 24 + this.panelHeight - GameScreen2.sprites[3].frameHeight(10));
+        GameScreen2.sprites[3].drawFrame(g, 10, (screenWidth - this.panelWidth) / 2 + this.panelWidth - GameScreen2.sprites[3].frameWidth(10), GameScreen2.offsetY + 24 + this.panelHeight - GameScreen2.sprites[3].frameHeight(10));
       }
       if (this.scrollOffset + this.visibleLines < titles.length)
       {
-        GameScreen2.sprites[3].paintFrame(g, 11, (screenHeight - this.panelWidth) / 2 + this.panelWidth - GameScreen2.sprites[3].frameWidth(10), GameScreen2.offsetY + 24 + this.panelHeight - GameScreen2.sprites[3].frameHeight(10));
+        GameScreen2.sprites[3].drawFrame(g, 11, (screenWidth - this.panelWidth) / 2 + this.panelWidth - GameScreen2.sprites[3].frameWidth(10), GameScreen2.offsetY + 24 + this.panelHeight - GameScreen2.sprites[3].frameHeight(10));
       }
     }
   }
@@ -136,7 +136,7 @@ public final class TextViewer extends BaseCanvas
   /**
    * 處理捲動輸入，直到離開
    */
-  protected final BaseCanvas runInput()
+  protected final BaseCanvas nextScreen()
   {
     if (this.mode != 2)
     {
@@ -174,7 +174,7 @@ public final class TextViewer extends BaseCanvas
               this.done = 1;
           }
         }
-        refreshScreen();
+        refresh();
       }
     }
     return null;
