@@ -1,0 +1,133 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Jobs 3, 11, 12, 14 and 15, each from the main menu.
+ */
+public class MenuTest {
+
+    @Test
+    public void mainMenuScrollsThroughItsItemsAndOffersContinueOnlyWithASavedRound() throws Exception {
+        MenuScreen menu = Emulator.mainMenu();
+        while (menu.currentItem() != 0) {
+            Emulator.key(Emulator.UP);
+        }
+        int[] codes = {0, 18, 24, 25, 26, 3, 5, 23, 4, 0};
+        for (int i = 0; i < codes.length; i++) {
+            assertEquals(codes[i], menu.currentItem());
+            Emulator.key(Emulator.DOWN);
+        }
+        Emulator.key(Emulator.UP);
+        Emulator.key(Emulator.UP);
+        assertEquals(4, menu.currentItem());
+        Emulator.key(Emulator.DOWN);
+        GameScreen2.coins = 12;
+        assertEquals(7, new MenuScreen(0).currentItem());
+        GameScreen2.coins = 0;
+    }
+
+    @Test
+    public void optionsToggleSoundAndAnimationOverTheMenuAndSaveThem() throws Exception {
+        MenuScreen menu = Emulator.mainMenu();
+        boolean sound = GameScreen2.fourthFlag;
+        boolean animation = GameScreen2.firstFlag;
+        Emulator.pick(menu, 5);
+        MenuScreen options = Emulator.waitForMenu(6);
+        assertSame(menu, Emulator.get(options, "parent"));
+        Emulator.key(Emulator.RIGHT);
+        Emulator.key(Emulator.DOWN);
+        Emulator.key(Emulator.LEFT);
+        Emulator.key(Emulator.DOWN);
+        assertEquals(2, options.currentItem());
+        Emulator.key(Emulator.FIRE);
+        assertSame(menu, Emulator.waitForMenu(0));
+        assertEquals(!sound, GameScreen2.fourthFlag);
+        assertEquals(!animation, GameScreen2.firstFlag);
+        GameScreen2.fourthFlag = sound;
+        GameScreen2.firstFlag = animation;
+        GameScreen2.syncSettings(false);
+        assertEquals("saved", !sound, GameScreen2.fourthFlag);
+        assertEquals("saved", !animation, GameScreen2.firstFlag);
+    }
+
+    @Test
+    public void helpShowsTheDialogThenTheTrialTextAndPages() throws Exception {
+        MenuScreen menu = Emulator.mainMenu();
+        Emulator.pick(menu, 3);
+        Dialog dialog = (Dialog) Emulator.waitFor(Dialog.class);
+        assertEquals(GameScreen2.strings[17].substring(0, 4), ((String[]) Emulator.get(dialog, "lines"))[0].substring(0, 4));
+        Emulator.key(Emulator.FIRE);
+        TextViewer help = (TextViewer) Emulator.waitFor(TextViewer.class);
+        assertTrue(help.lines[0].length() > 0 && GameScreen2.strings[1].startsWith(help.lines[0]));
+        Emulator.key(Emulator.DOWN);
+        assertTrue(((Integer) Emulator.get(help, "scrollOffset")).intValue() > 0);
+        Emulator.key(Emulator.UP);
+        assertEquals(0, ((Integer) Emulator.get(help, "scrollOffset")).intValue());
+        Emulator.key(Emulator.SOFT_RIGHT);
+        assertSame(menu, Emulator.waitForMenu(0));
+
+        Emulator.pick(menu, 23);
+        Emulator.waitFor(Dialog.class);
+        Emulator.key(Emulator.FIRE);
+        TextViewer about = (TextViewer) Emulator.waitFor(TextViewer.class);
+        assertTrue(GameScreen2.strings[3].startsWith(about.lines[0]));
+        Emulator.key(Emulator.FIRE);
+        assertSame(menu, Emulator.waitForMenu(0));
+    }
+
+    @Test
+    public void linksOpenTheirAddresses() throws Exception {
+        MenuScreen menu = Emulator.mainMenu();
+        Emulator.requests.removeAllElements();
+        Emulator.pick(menu, 18);
+        Emulator.pick(menu, 24);
+        Emulator.pick(menu, 25);
+        Emulator.pause(1000);
+        assertEquals(3, Emulator.requests.size());
+        assertEquals(au.Authorize.a(4), Emulator.requests.elementAt(0));
+        assertEquals(au.Authorize.a(5), Emulator.requests.elementAt(1));
+        assertEquals(au.Authorize.a(6), Emulator.requests.elementAt(2));
+    }
+
+    @Test
+    public void textEntryTakesEightToTenCharactersAndShowsThem() throws Exception {
+        MenuScreen menu = Emulator.mainMenu();
+        Emulator.pick(menu, 26);
+        TextPage page = (TextPage) Emulator.waitFor(TextPage.class);
+        typeDigits(7);
+        Emulator.key(Emulator.FIRE);
+        assertSame(page, BaseCanvas.current);
+        assertTrue("the hint shows", Emulator.get(page, "hint") instanceof MinLengthHint);
+        typeDigits(4);
+        assertEquals("an eleventh character is not taken", "1234567123", page.buffer.toString());
+        Emulator.key(Emulator.FIRE);
+        InfoScreen info = (InfoScreen) Emulator.waitFor(InfoScreen.class);
+        assertEquals("1234567123", ((String[]) Emulator.get(info, "lines"))[0]);
+        Emulator.key(Emulator.FIRE);
+        assertSame(menu, Emulator.waitForMenu(0));
+    }
+
+    @Test
+    public void textEntryCancelLeavesWithoutShowingTheText() throws Exception {
+        MenuScreen menu = Emulator.mainMenu();
+        Emulator.pick(menu, 26);
+        TextPage page = (TextPage) Emulator.waitFor(TextPage.class);
+        typeDigits(9);
+        Emulator.key(Emulator.SOFT_RIGHT);
+        assertSame(menu, Emulator.waitForMenu(0));
+        assertTrue(page.cancelled);
+        assertFalse(BaseCanvas.current instanceof InfoScreen);
+    }
+
+    private static void typeDigits(int count) {
+        for (int i = 1; i <= count; i++) {
+            Emulator.key('0' + i % 10);
+        }
+    }
+}
