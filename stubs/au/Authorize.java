@@ -9,7 +9,8 @@ public final class Authorize {
 
     public static String a(int key) {
         if (key >= 4 && key <= 6) {
-            return System.getProperty("au.base", "http://localhost/") + key;
+            String base = System.getProperty("au.base");
+            return (base == null ? "http://localhost/" : base) + key;
         }
         return "";
     }
