@@ -96,11 +96,14 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Shows a screen over the caller, runs its logic, then shows the caller again.
+     * Shows a screen over the caller, runs its logic, then shows the caller again with its state
+     * and soft key labels.
      */
     static void showScreen(BaseCanvas screen) {
         BaseCanvas caller = current;
         int callerState = state;
+        String left = leftLabel;
+        String right = rightLabel;
         current = screen;
         resetKeys();
         refresh();
@@ -108,6 +111,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         screen.dispose();
         current = caller;
         state = callerState;
+        setSoftKeyLabels(left, right);
         resetKeys();
         refresh();
     }
