@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -39,8 +40,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     private BaseCanvas parent;
 
     /**
-     * Puts the host on the display and starts the loop with the first screen made by the factory
-     * call, which runs after the screen size is known.
+     * Puts the host on the display and starts the loop on a thread of its own.
      */
     static void start(MIDlet owner) {
         midlet = owner;
@@ -48,13 +48,13 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         host.setFullScreenMode(true);
         screenWidth = host.getWidth();
         screenHeight = host.getHeight();
-        javax.microedition.lcdui.Display.getDisplay(owner).setCurrent(host);
+        Display.getDisplay(owner).setCurrent(host);
         new Thread(host).start();
     }
 
     /**
-     * The loop: show a screen, run its logic and go to the screen it returns. A queued screen runs
-     * before that one.
+     * The loop, from GameScreen2 (made here, once the screen size is known): show a screen, run
+     * its logic and go to the screen it returns. A queued screen runs before that one.
      */
     public void run() {
         BaseCanvas screen = new GameScreen2();
