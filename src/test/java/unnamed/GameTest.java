@@ -29,6 +29,7 @@ public class GameTest {
         assertTrue(skins[0] >= 0 && skins[1] >= 0 && skins[2] >= 0 && skins[3] >= 0);
 
         playRound(game, true);
+        waitForSubState(game, 6);
         assertEquals(0, GameScreen2.profile.round);
         Emulator.key(Emulator.FIRE);
         GameScreen next = (GameScreen) Emulator.waitFor(GameScreen.class);
@@ -37,6 +38,7 @@ public class GameTest {
         assertEquals(skins[3], ((int[]) Emulator.get(next, "playerSkins"))[3]);
 
         playRound(next, false);
+        waitForSubState(next, 6);
         Emulator.requests.removeAllElements();
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor(Dialog.class);
@@ -92,6 +94,7 @@ public class GameTest {
         GameScreen game = (GameScreen) Emulator.waitFor(GameScreen.class);
         int[] skins = ((int[]) Emulator.get(game, "playerSkins")).clone();
         playRound(game, false);
+        waitForSubState(game, 6);
         Emulator.key(Emulator.FIRE);
         game = (GameScreen) Emulator.waitFor(GameScreen.class);
         assertEquals(1, GameScreen2.profile.round);
@@ -116,6 +119,39 @@ public class GameTest {
         for (int seat = 0; seat < 4; seat++) {
             assertEquals(skins[seat], continued[seat]);
         }
+        waitForState(game, 8);
+        Emulator.key(Emulator.SOFT_LEFT);
+        pause = Emulator.waitForMenu(4);
+        Emulator.key(Emulator.UP);
+        assertEquals(2, pause.currentItem());
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitForMenu(0);
+    }
+
+    @Test
+    public void aCampaignBlockEndShowsTheSlotsThenTheTrialGate() throws Exception {
+        MenuScreen menu = Emulator.mainMenu();
+        Emulator.pick(menu, 0);
+        Emulator.waitForMenu(7);
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitForMenu(1);
+        GameScreen2.profile.gameType = 1;
+        GameScreen2.profile.round = 9;
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitForMenu(9);
+        Emulator.key(Emulator.FIRE);
+        GameScreen game = (GameScreen) Emulator.waitFor(GameScreen.class);
+        playRound(game, false);
+        waitForSubState(game, 5);
+        assertTrue(((boolean[]) Emulator.get(game, "bonusFlags"))[1]);
+        Emulator.key(Emulator.FIRE);
+        waitForSubState(game, 3);
+        waitForSubState(game, 6);
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitFor(Dialog.class);
+        Emulator.key(Emulator.SOFT_RIGHT);
+        Emulator.waitForMenu(0);
+        assertEquals(9, GameScreen2.profile.round);
     }
 
     /** From the main menu through the mode screen and the lineup screens to the table. */
@@ -199,7 +235,6 @@ public class GameTest {
         }
         assertEquals("one hand is empty", 1, empty);
         assertEquals("the winner takes the others' penalties", 0, sum);
-        waitForSubState(game, 6);
     }
 
     private static void waitForState(GameScreen game, int state) throws Exception {
