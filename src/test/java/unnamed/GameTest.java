@@ -82,16 +82,7 @@ public class GameTest {
 
     @Test
     public void theCampaignSavesFromThePauseMenuAndContinues() throws Exception {
-        MenuScreen menu = Emulator.mainMenu();
-        Emulator.pick(menu, 0);
-        Emulator.waitForMenu(7);
-        Emulator.key(Emulator.FIRE);
-        Emulator.waitForMenu(1);
-        GameScreen2.profile.gameType = 1;
-        Emulator.key(Emulator.FIRE);
-        Emulator.waitForMenu(9);
-        Emulator.key(Emulator.FIRE);
-        GameScreen game = (GameScreen) Emulator.waitFor(GameScreen.class);
+        GameScreen game = campaign(0);
         int[] skins = ((int[]) Emulator.get(game, "playerSkins")).clone();
         playRound(game, false);
         waitForSubState(game, 6);
@@ -105,7 +96,7 @@ public class GameTest {
         Emulator.keys(Emulator.DOWN, 3);
         assertEquals(6, pause.currentItem());
         Emulator.key(Emulator.FIRE);
-        menu = Emulator.mainMenu();
+        MenuScreen menu = Emulator.mainMenu();
         assertEquals(1, GameScreen2.coins);
         assertEquals(skins[2], GameScreen2.slotsA[2]);
         while (menu.currentItem() != 7) {
@@ -130,17 +121,7 @@ public class GameTest {
 
     @Test
     public void aCampaignBlockEndShowsTheSlotsThenTheTrialGate() throws Exception {
-        MenuScreen menu = Emulator.mainMenu();
-        Emulator.pick(menu, 0);
-        Emulator.waitForMenu(7);
-        Emulator.key(Emulator.FIRE);
-        Emulator.waitForMenu(1);
-        GameScreen2.profile.gameType = 1;
-        GameScreen2.profile.round = 9;
-        Emulator.key(Emulator.FIRE);
-        Emulator.waitForMenu(9);
-        Emulator.key(Emulator.FIRE);
-        GameScreen game = (GameScreen) Emulator.waitFor(GameScreen.class);
+        GameScreen game = campaign(9);
         playRound(game, false);
         waitForSubState(game, 5);
         assertTrue(((boolean[]) Emulator.get(game, "bonusFlags"))[1]);
@@ -152,6 +133,23 @@ public class GameTest {
         Emulator.key(Emulator.SOFT_RIGHT);
         Emulator.waitForMenu(0);
         assertEquals(9, GameScreen2.profile.round);
+    }
+
+    /**
+     * A campaign from the given round: free play is picked, and the test alone sets the game type
+     * behind the trial gate.
+     */
+    private static GameScreen campaign(int round) throws Exception {
+        Emulator.pick(Emulator.mainMenu(), 0);
+        Emulator.waitForMenu(7);
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitForMenu(1);
+        GameScreen2.profile.gameType = 1;
+        GameScreen2.profile.round = round;
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitForMenu(9);
+        Emulator.key(Emulator.FIRE);
+        return (GameScreen) Emulator.waitFor(GameScreen.class);
     }
 
     /** From the main menu through the mode screen and the lineup screens to the table. */
