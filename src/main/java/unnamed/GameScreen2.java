@@ -401,7 +401,7 @@ public final class GameScreen2 extends BaseCanvas {
             drawTiled(g, 0, 5, offsetX, screenHeight - sprites[0].frameHeight(5) + bottomShift, screenWidth, 0);
         }
         // Black bars cover the area left and right of the 240-pixel column.
-        fillArea(g, 0, 0, 0, offsetX, 240);
+        fillArea(g, 0, 0, 0, offsetX, screenHeight);
         fillArea(g, 0, offsetX + 240, 0, offsetX, screenHeight);
         if(top) {
             sprites[0].drawFrame(g, 0, offsetX + (240 - sprites[0].frameWidth(0)) / 2, topShift + 12);

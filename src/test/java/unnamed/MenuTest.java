@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /**
@@ -27,6 +31,14 @@ public class MenuTest {
         Emulator.key(Emulator.UP);
         assertEquals(4, menu.currentItem());
         Emulator.key(Emulator.DOWN);
+        Image wide = Image.createImage(300, 320);
+        resize(300, 320);
+        menu.paint(wide.getGraphics());
+        resize(240, 320);
+        int[] corners = new int[2];
+        wide.getRGB(corners, 0, 1, 5, 300, 1, 1);
+        wide.getRGB(corners, 1, 1, 295, 300, 1, 1);
+        assertEquals("on a wider screen the black bars cover both sides to the bottom", 0, (corners[0] | corners[1]) & 0xffffff);
         GameScreen2.coins = 12;
         assertEquals(7, new MenuScreen(0).currentItem());
         GameScreen2.coins = 0;
@@ -123,6 +135,14 @@ public class MenuTest {
         assertSame(menu, Emulator.waitForMenu(0));
         assertTrue(page.cancelled);
         assertFalse(BaseCanvas.current instanceof InfoScreen);
+    }
+
+    /** Resizes the screen as the device does. */
+    private static void resize(int width, int height) throws Exception {
+        Object host = Emulator.get(BaseCanvas.current, "host");
+        Method sizeChanged = host.getClass().getDeclaredMethod("sizeChanged", new Class[] {int.class, int.class});
+        sizeChanged.setAccessible(true);
+        sizeChanged.invoke(host, new Object[] {new Integer(width), new Integer(height)});
     }
 
     private static void typeDigits(int count) {
