@@ -20,9 +20,9 @@ public final class FrameLoop extends Widget implements Runnable {
     private LoadingIndicator painter;
 
     public FrameLoop(BaseCanvas canvas, int limit, LoadingIndicator painter) {
-        super(canvas, 125);
+        super(canvas, limit);
         owner = canvas;
-        frameLimit = 125;
+        frameLimit = limit;
         frameIndex = 0;
         frameDelayMs = 100;
         running = false;
