@@ -1285,6 +1285,7 @@ public final class GameScreen extends BaseCanvas {
                                 this.subState = 5;
                             }
                             this.counterA = 0;
+                            this.confirmKeyPressed = false;
                             break;
                         case 3:
                             this.resultView = 3;
