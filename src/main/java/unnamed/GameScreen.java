@@ -1085,7 +1085,7 @@ public final class GameScreen extends BaseCanvas {
                             break;
                         case 5:
                             switch (this.subState) {
-                                // The special-play animation runs 20 frames when firstFlag is set
+                                // The special-play animation runs 20 frames when animationOn is set
                                 // and is skipped otherwise. Its sound starts at frame 6.
                                 case 0:
                                     this.counterA = 0;
@@ -1093,7 +1093,7 @@ public final class GameScreen extends BaseCanvas {
                                     this.subState++;
                                     break;
                                 case 1:
-                                    if (GameScreen2.firstFlag) {
+                                    if (GameScreen2.animationOn) {
                                         this.subState = 3;
                                         break;
                                     }
@@ -1390,12 +1390,12 @@ public final class GameScreen extends BaseCanvas {
                                     } else {
                                         GameScreen2.profile.chooseOpponents(true, playerSkins, playerAvatars);
                                     }
-                                    GameScreen2.coins = GameScreen2.profile.round;
+                                    GameScreen2.savedRound = GameScreen2.profile.round;
                                     for (int i = 0; i < 4; i++) {
-                                        GameScreen2.slotsA[i] = playerSkins[i];
-                                        GameScreen2.slotsB[i] = playerAvatars[i];
+                                        GameScreen2.savedSkins[i] = playerSkins[i];
+                                        GameScreen2.savedAvatars[i] = playerAvatars[i];
                                     }
-                                    GameScreen2.progress = GameScreen2.profile.progress;
+                                    GameScreen2.savedLevel = GameScreen2.profile.level;
                                     GameScreen2.syncSettings(true);
                                 }
                                 this.gameState = 11;
@@ -1558,8 +1558,8 @@ public final class GameScreen extends BaseCanvas {
                         }
                         if (menu.currentItem() == 6) {
                             for (int i = 0; i < 4; i++) {
-                                GameScreen2.slotsA[i] = playerSkins[i];
-                                GameScreen2.slotsB[i] = playerAvatars[i];
+                                GameScreen2.savedSkins[i] = playerSkins[i];
+                                GameScreen2.savedAvatars[i] = playerAvatars[i];
                             }
                             GameScreen2.syncSettings(true);
                         }
@@ -1631,8 +1631,8 @@ public final class GameScreen extends BaseCanvas {
         System.gc();
         if (useSlots) {
             for (int i = 0; i < 4; i++) {
-                playerSkins[i] = GameScreen2.slotsA[i];
-                playerAvatars[i] = GameScreen2.slotsB[i];
+                playerSkins[i] = GameScreen2.savedSkins[i];
+                playerAvatars[i] = GameScreen2.savedAvatars[i];
             }
         }
         if (useProfile) {

@@ -26,7 +26,7 @@ public final class GameScreen2 extends BaseCanvas {
 	
     
     
-    static private boolean b_fresh;
+    static private boolean settingsStored;
 
     // digits[0] holds the count, the digits follow from the least significant; 10 and 11 mark the sign
     public static final byte[] toDigits(int i,int j,boolean flag) {
@@ -62,21 +62,21 @@ public final class GameScreen2 extends BaseCanvas {
    
 	
 	
-    public static boolean firstFlag;
+    public static boolean animationOn;
 
     public static boolean secondFlag;
     public static boolean thirdFlag;
-    public static boolean fourthFlag;
+    public static boolean soundOff;
 
 
-    public static int progress = 0;
+    public static int savedLevel = 0;
     
 
-    public static int coins = 0;
+    public static int savedRound = 0;
    
-    public static int[] slotsA = { -1, -1, -1, -1 };
+    public static int[] savedSkins = { -1, -1, -1, -1 };
   
-    public static int[] slotsB = { -1, -1, -1, -1 };
+    public static int[] savedAvatars = { -1, -1, -1, -1 };
 
     
     public static Layout  profile;
@@ -86,11 +86,11 @@ public final class GameScreen2 extends BaseCanvas {
 
     
     /**
-     * A set fourthFlag means sound off, so the player is enabled exactly when the flag turns false.
+     * The player is enabled exactly when soundOff turns false.
      */
     public final static void toggleSound(final int i) {
-        fourthFlag = !fourthFlag;
-        SoundPlayer.setEnabled(!fourthFlag);
+        soundOff = !soundOff;
+        SoundPlayer.setEnabled(!soundOff);
     }
 
    
@@ -163,9 +163,9 @@ public final class GameScreen2 extends BaseCanvas {
         // Settings must be read before flagCount and the menu choice use them.
         syncSettings(false);
         // Counts how many of the four flags are set, 0 to 4.
-        flagCount = (firstFlag ? 1 : 0) + (secondFlag ? 1 : 0) + (thirdFlag ? 1 : 0) + (fourthFlag ? 1 : 0);
+        flagCount = (animationOn ? 1 : 0) + (secondFlag ? 1 : 0) + (thirdFlag ? 1 : 0) + (soundOff ? 1 : 0);
         
-        if(fourthFlag) {
+        if(soundOff) {
             return new MenuScreen(5);
         } else {
             return new MenuScreen(0);
@@ -230,17 +230,17 @@ public final class GameScreen2 extends BaseCanvas {
     }
 
     /**
-     * Defaults set all four flags, so sound starts disabled. slotsA and slotsB are left as
-     * they are.
+     * Defaults set all four flags, so sound starts disabled. savedSkins and savedAvatars are left
+     * as they are.
      */
     private static void resetSettings() {
-        b_fresh = true;
-        firstFlag = true;
+        settingsStored = true;
+        animationOn = true;
         secondFlag = true;
         thirdFlag = true;
-        fourthFlag = true;
-        progress = 0;
-        coins = 0;
+        soundOff = true;
+        savedLevel = 0;
+        savedRound = 0;
     }
 
     // false reads the stored settings, true writes them
@@ -248,24 +248,24 @@ public final class GameScreen2 extends BaseCanvas {
         if(!save) {
             DataInputStream stream = null;
             try {
-                // Record 0 holds five booleans, progress and coins, then four ints of slotsA and
-                // four of slotsB. Reader and writer must keep this order.
+                // Record 0 holds five booleans, savedLevel and savedRound, then four ints of
+                // savedSkins and four of savedAvatars. Reader and writer must keep this order.
                 stream = ResourceLoader.openInput(0);
-                b_fresh = stream.readBoolean();
-                firstFlag = stream.readBoolean();
+                settingsStored = stream.readBoolean();
+                animationOn = stream.readBoolean();
                 secondFlag = stream.readBoolean();
                 thirdFlag = stream.readBoolean();
-                fourthFlag = stream.readBoolean();
-                progress = stream.readInt();
-                coins = stream.readInt();
+                soundOff = stream.readBoolean();
+                savedLevel = stream.readInt();
+                savedRound = stream.readInt();
                 for(int index = 0; index < 4; index++) {
-                    slotsA[index] = stream.readInt();
+                    savedSkins[index] = stream.readInt();
                 }
                 for(int index = 0; index < 4; index++) {
-                    slotsB[index] = stream.readInt();
+                    savedAvatars[index] = stream.readInt();
                 }
-                // A false first flag marks the record as unset, so defaults replace what was read.
-                if(!b_fresh) {
+                // A false settingsStored marks the record as unset, so defaults replace what was read.
+                if(!settingsStored) {
                     resetSettings();
                 }
             } catch(Exception ex) {
@@ -287,17 +287,17 @@ public final class GameScreen2 extends BaseCanvas {
             // Always written true so that the next load keeps these values instead of resetting
             // them.
             stream.writeBoolean(true);
-            stream.writeBoolean(firstFlag);
+            stream.writeBoolean(animationOn);
             stream.writeBoolean(secondFlag);
             stream.writeBoolean(thirdFlag);
-            stream.writeBoolean(fourthFlag);
-            stream.writeInt(progress);
-            stream.writeInt(coins);
+            stream.writeBoolean(soundOff);
+            stream.writeInt(savedLevel);
+            stream.writeInt(savedRound);
             for(int index = 0; index < 4; index++) {
-                stream.writeInt(slotsA[index]);
+                stream.writeInt(savedSkins[index]);
             }
             for(int index = 0; index < 4; index++) {
-                stream.writeInt(slotsB[index]);
+                stream.writeInt(savedAvatars[index]);
             }
         } catch(Exception ex) {
             // A failed write shows strings[5] and leaves the previous record in place only as far
@@ -768,7 +768,7 @@ private static short spr_spec[][][] = {
 };
 
     /**
-     * Number of set flags among firstFlag, secondFlag, thirdFlag and fourthFlag, as computed after loading.
+     * Number of set flags among animationOn, secondFlag, thirdFlag and soundOff, as computed after loading.
      */
     public static int flagCount;
     /**

@@ -28,7 +28,7 @@ public class Layout {
     public int[] order = {0, 1, 2, 3, 4, 5, 6, 7};
     public int[] states = {-1, -1, -1, -1, -1, -1, -1, -1};
     public int round;
-    public int progress;
+    public int level;
     public int gameType;
     public int[] ranking = {0, 1, 2, 3};
     public int[] places = {0, 1, 2, 3};
@@ -72,8 +72,8 @@ public class Layout {
      */
     public void save() {
         if (isCampaign()) {
-            GameScreen2.coins = this.round;
-            GameScreen2.progress = this.progress;
+            GameScreen2.savedRound = this.round;
+            GameScreen2.savedLevel = this.level;
             GameScreen2.syncSettings(true);
         }
     }
@@ -131,7 +131,7 @@ public class Layout {
      * Level 1 (hard): a seat that passed sits out the rest of the trick.
      */
     public boolean isSkipMode() {
-        return this.progress == 1;
+        return this.level == 1;
     }
 
     public boolean isReady() {

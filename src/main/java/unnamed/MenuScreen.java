@@ -45,8 +45,8 @@ public final class MenuScreen extends BaseCanvas {
      * screens.
      */
     private static boolean firstRun = true;
-    private static boolean optionA = true;
-    private static boolean optionB = true;
+    private static boolean freePlayOption = true;
+    private static boolean campaignOption = true;
 
     /**
      * Indexed by item code, so it must have an entry for every code used in itemCodes.
@@ -117,8 +117,8 @@ public final class MenuScreen extends BaseCanvas {
                 // ticks the intro animation lasts. A 120 px frame gives 10.
                 GameScreen2.scrollBase = GameScreen2.sprites[1].frameHeight(0) / 12;
                 GameScreen2.scrollCount = GameScreen2.sprites[0].frameHeight(0) / 12 + 9;
-                // Code 7 is offered first only while coins are above zero.
-                if (GameScreen2.coins > 0) {
+                // Code 7 is offered first only while a round is saved.
+                if (GameScreen2.savedRound > 0) {
                     this.itemCodes = new byte[] { 7, 0, 18, 24, 25, 26, 3, 5, 23, 4 };
                 } else {
                     this.itemCodes = new byte[] { 0, 18, 24, 25, 26, 3, 5, 23, 4 };
@@ -144,8 +144,8 @@ public final class MenuScreen extends BaseCanvas {
             case 4:
                 this.slotWidth = 16;
                 this.slotRows = 12;
-                // Code 6 is offered unless the profile is cleared, or it has progress and no
-                // coins.
+                // Code 6 is offered unless the profile is cleared, or it has progress at round
+                // 0.
                 if (GameScreen2.profile.isCleared() || (GameScreen2.profile.hasProgress() && GameScreen2.profile.round == 0)) {
                     this.itemCodes = new byte[] { 1, 3, 8, 2 };
                 } else {
@@ -437,7 +437,7 @@ public final class MenuScreen extends BaseCanvas {
                     // chosen by their flag.
                     switch (textId) {
                         case 8:
-                            GameScreen2.sprites[27].drawFrame(g, GameScreen2.fourthFlag ? 12 : 13,
+                            GameScreen2.sprites[27].drawFrame(g, GameScreen2.soundOff ? 12 : 13,
                                 drawX + GameScreen2.sprites[27].frameWidth(0) + 18, drawY);
                             break;
 
@@ -447,7 +447,7 @@ public final class MenuScreen extends BaseCanvas {
                             break;
 
                         case 10:
-                            GameScreen2.sprites[27].drawFrame(g, GameScreen2.firstFlag ? 12 : 13,
+                            GameScreen2.sprites[27].drawFrame(g, GameScreen2.animationOn ? 12 : 13,
                                 drawX + GameScreen2.sprites[27].frameWidth(0) + 18, drawY);
                             break;
 
@@ -457,12 +457,12 @@ public final class MenuScreen extends BaseCanvas {
                             break;
 
                         case 16:
-                            GameScreen2.sprites[27].drawFrame(g, optionA ? 18 : 19,
+                            GameScreen2.sprites[27].drawFrame(g, freePlayOption ? 18 : 19,
                                 drawX + GameScreen2.sprites[27].frameWidth(0) + 18, drawY);
                             break;
 
                         case 17:
-                            GameScreen2.sprites[27].drawFrame(g, optionB ? 18 : 19,
+                            GameScreen2.sprites[27].drawFrame(g, campaignOption ? 18 : 19,
                                 drawX + GameScreen2.sprites[27].frameWidth(0) + 18, drawY);
                             break;
                     }
@@ -472,7 +472,7 @@ public final class MenuScreen extends BaseCanvas {
 
                     switch (textId) {
                         case 37:
-                            GameScreen2.drawOutlinedText(g, GameScreen2.fourthFlag ? GameScreen2.strings[41] : GameScreen2.strings[42],
+                            GameScreen2.drawOutlinedText(g, GameScreen2.soundOff ? GameScreen2.strings[41] : GameScreen2.strings[42],
                                 drawX + BaseCanvas.stringWidth(BaseCanvas.getFont(), GameScreen2.strings[37]) + 18, drawY, 0, 0xFFF200);
                             break;
 
@@ -482,7 +482,7 @@ public final class MenuScreen extends BaseCanvas {
                             break;
 
                         case 39:
-                            GameScreen2.drawOutlinedText(g, GameScreen2.firstFlag ? GameScreen2.strings[41] : GameScreen2.strings[42],
+                            GameScreen2.drawOutlinedText(g, GameScreen2.animationOn ? GameScreen2.strings[41] : GameScreen2.strings[42],
                                 drawX + BaseCanvas.stringWidth(BaseCanvas.getFont(), GameScreen2.strings[39]) + 18, drawY, 0, 0xFFF200);
                             break;
 
@@ -492,12 +492,12 @@ public final class MenuScreen extends BaseCanvas {
                             break;
 
                         case 45:
-                            GameScreen2.drawOutlinedText(g, optionA ? GameScreen2.strings[47] : GameScreen2.strings[48],
+                            GameScreen2.drawOutlinedText(g, freePlayOption ? GameScreen2.strings[47] : GameScreen2.strings[48],
                                 drawX + BaseCanvas.stringWidth(BaseCanvas.getFont(), GameScreen2.strings[45]) + 18, drawY, 0, 0xFFF200);
                             break;
 
                         case 46:
-                            GameScreen2.drawOutlinedText(g, optionB ? GameScreen2.strings[47] : GameScreen2.strings[48],
+                            GameScreen2.drawOutlinedText(g, campaignOption ? GameScreen2.strings[47] : GameScreen2.strings[48],
                                 drawX + BaseCanvas.stringWidth(BaseCanvas.getFont(), GameScreen2.strings[46]) + 18, drawY, 0, 0xFFF200);
                             break;
                     }
@@ -514,8 +514,8 @@ public final class MenuScreen extends BaseCanvas {
 
     private void applyItem() {
         // This matches on the item code, while paint chooses the status frame through
-        // tileFrames[code]. For example, code 12 maps to frame 16, which shows optionA, the flag
-        // this case flips.
+        // tileFrames[code]. For example, code 12 maps to frame 16, which shows freePlayOption, the
+        // flag this case flips.
         switch (currentItem()) {
             case 8:
                 GameScreen2.toggleSound(-1);
@@ -526,7 +526,7 @@ public final class MenuScreen extends BaseCanvas {
                 break;
 
             case 10:
-                GameScreen2.firstFlag = !GameScreen2.firstFlag;
+                GameScreen2.animationOn = !GameScreen2.animationOn;
                 break;
 
             case 11:
@@ -534,11 +534,11 @@ public final class MenuScreen extends BaseCanvas {
                 break;
 
             case 12:
-                optionA = !optionA;
+                freePlayOption = !freePlayOption;
                 break;
 
             case 13:
-                optionB = !optionB;
+                campaignOption = !campaignOption;
                 break;
         }
     }
@@ -611,8 +611,8 @@ public final class MenuScreen extends BaseCanvas {
         }
 
         setSoftKeyLabels(GameScreen2.strings[20], "");
-        // Sound is enabled only while fourthFlag is false.
-        SoundPlayer.setEnabled(!GameScreen2.fourthFlag);
+        // Sound is enabled only while soundOff is false.
+        SoundPlayer.setEnabled(!GameScreen2.soundOff);
 
         // paint draws nothing until this point, so the fields set above are complete before the
         // first frame.
@@ -667,17 +667,17 @@ public final class MenuScreen extends BaseCanvas {
                                 continue menuLoop;
 
                             case 6:
-                                GameScreen2.coins = GameScreen2.profile.round;
-                                // progress is 0 when optionB is set, otherwise 1.
-                                GameScreen2.progress = optionB ? 0 : 1;
+                                GameScreen2.savedRound = GameScreen2.profile.round;
+                                // savedLevel is 0 when campaignOption is set, otherwise 1.
+                                GameScreen2.savedLevel = campaignOption ? 0 : 1;
                                 break;
 
                             case 7:
                                 GameScreen2.profile.gameType = 1;
-                                GameScreen2.profile.progress = GameScreen2.progress;
-                                // Coins are rounded down to a multiple of 10 before saving. For
-                                // example, 47 becomes 40.
-                                GameScreen2.profile.round = GameScreen2.coins / 10 * 10;
+                                GameScreen2.profile.level = GameScreen2.savedLevel;
+                                // The saved round is rounded down to a multiple of 10 before
+                                // saving. For example, 47 becomes 40.
+                                GameScreen2.profile.round = GameScreen2.savedRound / 10 * 10;
                                 GameScreen2.profile.save();
                                 SoundPlayer.stop();
                                 return new GameScreen(true, false);
@@ -712,10 +712,11 @@ public final class MenuScreen extends BaseCanvas {
 
                             case 12:
                             case 13:
-                                // Code 12 saves gameType 0 with optionA, and code 13 saves
-                                // gameType 1 with optionB. In both cases coins restart at 0.
+                                // Code 12 saves gameType 0 with freePlayOption, and code 13
+                                // saves gameType 1 with campaignOption. In both cases the round
+                                // restarts at 0.
                                 GameScreen2.profile.gameType = itemCode == 12 ? 0 : 1;
-                                GameScreen2.profile.progress = (itemCode == 12 ? optionA : optionB) ? 0 : 1;
+                                GameScreen2.profile.level = (itemCode == 12 ? freePlayOption : campaignOption) ? 0 : 1;
                                 GameScreen2.profile.round = 0;
                                 GameScreen2.profile.save();
                                 return new MenuScreen(1);
@@ -830,10 +831,10 @@ public final class MenuScreen extends BaseCanvas {
                                     // Fire counts the four flags. applySettings runs only when
                                     // that count differs from flagCount, and then the current item
                                     // is selected.
-                                    int enabledCount = (GameScreen2.firstFlag ? 1 : 0)
+                                    int enabledCount = (GameScreen2.animationOn ? 1 : 0)
                                         + (GameScreen2.secondFlag ? 1 : 0)
                                         + (GameScreen2.thirdFlag ? 1 : 0)
-                                        + (GameScreen2.fourthFlag ? 1 : 0);
+                                        + (GameScreen2.soundOff ? 1 : 0);
                                     if (enabledCount != GameScreen2.flagCount) {
                                         GameScreen2.flagCount = enabledCount;
                                         GameScreen2.syncSettings(true);

@@ -69,11 +69,11 @@ public class GameTest {
         display.setCurrent(new Form(""));
         pause = Emulator.waitForMenu(4);
         display.setCurrent(host);
-        boolean sound = GameScreen2.fourthFlag;
+        boolean sound = GameScreen2.soundOff;
         Emulator.keys(Emulator.DOWN, 2);
         assertEquals(8, pause.currentItem());
         Emulator.key(Emulator.RIGHT);
-        assertEquals(!sound, GameScreen2.fourthFlag);
+        assertEquals(!sound, GameScreen2.soundOff);
         Emulator.key(Emulator.DOWN);
         assertEquals(2, pause.currentItem());
         Emulator.key(Emulator.FIRE);
@@ -97,8 +97,8 @@ public class GameTest {
         assertEquals(6, pause.currentItem());
         Emulator.key(Emulator.FIRE);
         MenuScreen menu = Emulator.mainMenu();
-        assertEquals(1, GameScreen2.coins);
-        assertEquals(skins[2], GameScreen2.slotsA[2]);
+        assertEquals(1, GameScreen2.savedRound);
+        assertEquals(skins[2], GameScreen2.savedSkins[2]);
         while (menu.currentItem() != 7) {
             Emulator.key(Emulator.UP);
         }

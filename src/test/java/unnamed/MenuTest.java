@@ -39,16 +39,16 @@ public class MenuTest {
         wide.getRGB(corners, 0, 1, 5, 300, 1, 1);
         wide.getRGB(corners, 1, 1, 295, 300, 1, 1);
         assertEquals("on a wider screen the black bars cover both sides to the bottom", 0, (corners[0] | corners[1]) & 0xffffff);
-        GameScreen2.coins = 12;
+        GameScreen2.savedRound = 12;
         assertEquals(7, new MenuScreen(0).currentItem());
-        GameScreen2.coins = 0;
+        GameScreen2.savedRound = 0;
     }
 
     @Test
     public void optionsToggleSoundAndAnimationOverTheMenuAndSaveThem() throws Exception {
         MenuScreen menu = Emulator.mainMenu();
-        boolean sound = GameScreen2.fourthFlag;
-        boolean animation = GameScreen2.firstFlag;
+        boolean sound = GameScreen2.soundOff;
+        boolean animation = GameScreen2.animationOn;
         Emulator.pick(menu, 5);
         MenuScreen options = Emulator.waitForMenu(6);
         assertSame(menu, Emulator.get(options, "parent"));
@@ -59,13 +59,13 @@ public class MenuTest {
         assertEquals(2, options.currentItem());
         Emulator.key(Emulator.FIRE);
         assertSame(menu, Emulator.waitForMenu(0));
-        assertEquals(!sound, GameScreen2.fourthFlag);
-        assertEquals(!animation, GameScreen2.firstFlag);
-        GameScreen2.fourthFlag = sound;
-        GameScreen2.firstFlag = animation;
+        assertEquals(!sound, GameScreen2.soundOff);
+        assertEquals(!animation, GameScreen2.animationOn);
+        GameScreen2.soundOff = sound;
+        GameScreen2.animationOn = animation;
         GameScreen2.syncSettings(false);
-        assertEquals("saved", !sound, GameScreen2.fourthFlag);
-        assertEquals("saved", !animation, GameScreen2.firstFlag);
+        assertEquals("saved", !sound, GameScreen2.soundOff);
+        assertEquals("saved", !animation, GameScreen2.animationOn);
     }
 
     @Test

@@ -17,37 +17,37 @@ public class SettingsTest {
     @Test
     public void settingsAreReadBackAndAnUnreadableRecordGivesTheDefaults() throws Exception {
         Emulator.mainMenu();
-        GameScreen2.firstFlag = false;
+        GameScreen2.animationOn = false;
         GameScreen2.thirdFlag = false;
-        GameScreen2.fourthFlag = false;
-        GameScreen2.coins = 23;
-        GameScreen2.progress = 1;
-        GameScreen2.slotsA[2] = 5;
-        GameScreen2.slotsB[3] = 6;
+        GameScreen2.soundOff = false;
+        GameScreen2.savedRound = 23;
+        GameScreen2.savedLevel = 1;
+        GameScreen2.savedSkins[2] = 5;
+        GameScreen2.savedAvatars[3] = 6;
         GameScreen2.syncSettings(true);
 
-        GameScreen2.firstFlag = true;
-        GameScreen2.fourthFlag = true;
-        GameScreen2.coins = 0;
-        GameScreen2.progress = 0;
-        GameScreen2.slotsA[2] = -1;
-        GameScreen2.slotsB[3] = -1;
+        GameScreen2.animationOn = true;
+        GameScreen2.soundOff = true;
+        GameScreen2.savedRound = 0;
+        GameScreen2.savedLevel = 0;
+        GameScreen2.savedSkins[2] = -1;
+        GameScreen2.savedAvatars[3] = -1;
         GameScreen2.syncSettings(false);
-        assertFalse(GameScreen2.firstFlag);
+        assertFalse(GameScreen2.animationOn);
         assertTrue(GameScreen2.secondFlag);
         assertFalse(GameScreen2.thirdFlag);
-        assertFalse(GameScreen2.fourthFlag);
-        assertEquals(23, GameScreen2.coins);
-        assertEquals(1, GameScreen2.progress);
-        assertEquals(5, GameScreen2.slotsA[2]);
-        assertEquals(6, GameScreen2.slotsB[3]);
+        assertFalse(GameScreen2.soundOff);
+        assertEquals(23, GameScreen2.savedRound);
+        assertEquals(1, GameScreen2.savedLevel);
+        assertEquals(5, GameScreen2.savedSkins[2]);
+        assertEquals(6, GameScreen2.savedAvatars[3]);
 
         DataOutputStream broken = ResourceLoader.openOutput(0);
         broken.writeBoolean(true);
         broken.close();
         GameScreen2.syncSettings(false);
-        assertTrue(GameScreen2.firstFlag && GameScreen2.thirdFlag && GameScreen2.fourthFlag);
-        assertEquals(0, GameScreen2.coins);
-        assertEquals(0, GameScreen2.progress);
+        assertTrue(GameScreen2.animationOn && GameScreen2.thirdFlag && GameScreen2.soundOff);
+        assertEquals(0, GameScreen2.savedRound);
+        assertEquals(0, GameScreen2.savedLevel);
     }
 }

@@ -26,14 +26,14 @@ public class StartTest {
         }
         assertNotNull(GameScreen2.mainSprite);
         assertNotNull(GameScreen2.profile);
-        assertTrue("the sound-off flag is set on a first run", GameScreen2.fourthFlag);
+        assertTrue("the sound-off flag is set on a first run", GameScreen2.soundOff);
         assertEquals(8, prompt.currentItem());
 
         Emulator.key(Emulator.RIGHT);
-        assertFalse(GameScreen2.fourthFlag);
+        assertFalse(GameScreen2.soundOff);
         Emulator.key(Emulator.LEFT);
         Emulator.key(Emulator.LEFT);
-        assertFalse(GameScreen2.fourthFlag);
+        assertFalse(GameScreen2.soundOff);
         Emulator.key(Emulator.FIRE);
         Emulator.waitForMenu(0);
 
