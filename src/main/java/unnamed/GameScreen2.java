@@ -29,29 +29,29 @@ public final class GameScreen2 extends BaseCanvas {
     static private boolean settingsStored;
 
     // digits[0] holds the count, the digits follow from the least significant; 10 and 11 mark the sign
-    public static final byte[] toDigits(int i,int j,boolean flag) {
-        int ii = Math.abs(i);
-        // j must leave room for the count slot, every digit and a possible sign. With flag false,
-        // -305 fills five slots as {4, 5, 0, 3, 11}.
-        final byte digits[] = new byte[j];
+    public static final byte[] toDigits(int value,int size,boolean signed) {
+        int rest = Math.abs(value);
+        // size must leave room for the count slot, every digit and a possible sign. With signed
+        // false, -305 fills five slots as {4, 5, 0, 3, 11}.
+        final byte digits[] = new byte[size];
         int k = 0;
         // do-while so that zero still yields one digit, 0.
         do {
             k++;
-            digits[k] = (byte)(ii % 10);
-        } while((ii /= 10) != 0);
-        // With flag set a sign code is always appended, 10 for zero or positive. Without it only
+            digits[k] = (byte)(rest % 10);
+        } while((rest /= 10) != 0);
+        // With signed set a sign code is always appended, 10 for zero or positive. Without it only
         // negatives get one.
-        if(flag) {
+        if(signed) {
             k++;
-            if(i >= 0) {
+            if(value >= 0) {
                 digits[k] = 10;
             } else {
                 //minus
                 digits[k] = 11;
             }
         }
-        else if(i < 0) {
+        else if(value < 0) {
             k++;
             digits[k] = 11;
         }
@@ -124,15 +124,14 @@ public final class GameScreen2 extends BaseCanvas {
         splashFirst = ResourceLoader.loadImage("t1");
         splashSecond = ResourceLoader.loadImage("t2");
         splashTicks = 0;
-        // Twenty 100 ms waits, about two seconds, during which paintScreen steps through both
-        // splashes.
+        // Twenty 100 ms waits, about two seconds, during which paint steps through both splashes.
         for(int tick = 0; tick < 20; ++tick) {
             BaseCanvas.sleep(100L);
             splashTicks++;
 
         }
 
-        // Dropping the splash images switches paintScreen to the loading view and lets them be
+        // Dropping the splash images switches paint to the loading view and lets them be
         // collected before the sprites load.
         if(splashTicks == 20) {
             splashFirst = null;
@@ -146,7 +145,7 @@ public final class GameScreen2 extends BaseCanvas {
 
         // Slots follow loadSprite's index mapping. Slot 23 is not loaded here and stays null.
         sprites = new Sprite[29];
-        mainSprite = Sprite.fromImage(bkg = ResourceLoader.loadImage("na"), _spr, frameLoop);
+        nameLabels = Sprite.fromImage(nameImage = ResourceLoader.loadImage("na"), nameFrames, frameLoop);
         for(int id = 0; id < 29; id++) {
             BaseCanvas.sleep(100L);
             if(id != 23) {
@@ -196,13 +195,13 @@ public final class GameScreen2 extends BaseCanvas {
         // not loaded again.
         for(int attempt = 0; attempt < 3 && sprites[index] == null; attempt++) {
             System.gc();
-            // Indices 0-7 use spr_res[index]. 8-15 use spr_res[8] followed by 1 to 8. 16-28 use
-            // spr_res[index - 7], so 28 maps to entry 21.
-            String name = index >= 8 ? (index < 16 ? new StringBuffer().append(spr_res[8]).append((index - 8) + 1).toString() : spr_res[(index - 8) + 1]) : spr_res[index];
+            // Indices 0-7 use spriteNames[index]. 8-15 use spriteNames[8] followed by 1 to 8. 16-28
+            // use spriteNames[index - 7], so 28 maps to entry 21.
+            String name = index >= 8 ? (index < 16 ? new StringBuffer().append(spriteNames[8]).append((index - 8) + 1).toString() : spriteNames[(index - 8) + 1]) : spriteNames[index];
             try {
-                // Sprites 8-15 share the frame table spr_spec[8]. The others use the same row as
-                // their name.
-                sprites[index] = Sprite.load(name, index >= 8 ? (index < 16 ? spr_spec[8] : spr_spec[(index - 8) + 1]) : spr_spec[index], frameloop);
+                // Sprites 8-15 share the frame table spriteFrames[8]. The others use the same row
+                // as their name.
+                sprites[index] = Sprite.load(name, index >= 8 ? (index < 16 ? spriteFrames[8] : spriteFrames[(index - 8) + 1]) : spriteFrames[index], frameloop);
             } catch(Throwable t) {
             }
         }
@@ -447,9 +446,9 @@ public final class GameScreen2 extends BaseCanvas {
     }
 
     public static void drawArrows(Graphics g, int x, int y, boolean left, boolean right, int gap, int tick) {
-        // tick % 12 / 3 steps 0 to 3 once every three ticks. For example, tick 7 gives spr_pic[2],
-        // which is frame 3. A negative tick gives a negative index.
-        short frame = spr_pic[tick % 12 / 3];
+        // tick % 12 / 3 steps 0 to 3 once every three ticks. For example, tick 7 gives
+        // arrowFrames[2], which is frame 3. A negative tick gives a negative index.
+        short frame = arrowFrames[tick % 12 / 3];
         if(left) {
             sprites[2].drawFrame(g, frame, x, y);
         }
@@ -471,17 +470,17 @@ public final class GameScreen2 extends BaseCanvas {
     private Image splashFirst;
     private Image splashSecond;
     private int splashTicks;
-    private static Image bkg;
-    public static Sprite mainSprite;
+    private static Image nameImage;
+    public static Sprite nameLabels;
     public static SoundPlayer[] musicTracks;
     public static String[] strings;
     public static Sprite sprites[];
 
     /**
      * Entries 0-7 name sprites 0-7. Entry 8 is the base for sprites 8-15, and entries 9-21 name
-     * sprites 16-28. spr_spec rows follow the same indices.
+     * sprites 16-28. spriteFrames rows follow the same indices.
      */
-    private static String spr_res[] = {
+    private static String spriteNames[] = {
         "tl", "ar", "pt", "bdg", "bg", "sl", "dg", "rk", "r", "cd", "se", "f", "rt", "pf", "sp",
         "smu", "w", "et", "m", "gmu", "mu", "ho"
     };
@@ -489,16 +488,16 @@ public final class GameScreen2 extends BaseCanvas {
     /**
      * Frame order for the arrow animation, one step every three ticks.
      */
-    private static short spr_pic[] = {
+    private static short arrowFrames[] = {
             0, 1, 3, 2
     };
     
     
 /**
- * Eight 72x24 bands down the x = 0 column, used for mainSprite. Frame 0 is the band at y =
+ * Eight 72x24 bands down the x = 0 column, used for nameLabels. Frame 0 is the band at y =
  * 96 and frame 4 the band at y = 0.
  */
-private static short _spr[][] = {
+private static short nameFrames[][] = {
     { 72, 24,   0, 96 },
     { 72, 24,   0, 120 },
     { 72, 24,  0, 144 },
@@ -510,7 +509,7 @@ private static short _spr[][] = {
 };
 
 // frame rectangles per sprite: width, height, x, y
-private static short spr_spec[][][] = {
+private static short spriteFrames[][][] = {
     {
         { 240, 60,   0,   0 },
         {  84, 24,   0,  60 },

@@ -320,10 +320,10 @@ public final class MenuScreen extends BaseCanvas {
                     }
 
                     if (!this.inEditMode) {
-                        // The main sprite's frame is chosen by the character in the front slot,
-                        // index 8 - 1.
-                        GameScreen2.mainSprite.drawFrame(g, GameScreen2.profile.order[8 - 1],
-                            (screenWidth - GameScreen2.mainSprite.frameWidth(0)) / 2,
+                        // The name label is chosen by the character in the front slot, index
+                        // 8 - 1.
+                        GameScreen2.nameLabels.drawFrame(g, GameScreen2.profile.order[8 - 1],
+                            (screenWidth - GameScreen2.nameLabels.frameWidth(0)) / 2,
                             slotPositions[8 - 1][1] + 78 + 12);
                     }
 
@@ -828,7 +828,7 @@ public final class MenuScreen extends BaseCanvas {
                                     break;
 
                                 case 8:
-                                    // Fire counts the four flags. applySettings runs only when
+                                    // Fire counts the four flags. syncSettings runs only when
                                     // that count differs from flagCount, and then the current item
                                     // is selected.
                                     int enabledCount = (GameScreen2.animationOn ? 1 : 0)

@@ -95,7 +95,7 @@ public final class TextViewer extends BaseCanvas
 
   protected final void paint(Graphics g)
   {
-    // Nothing is drawn until runInput sets active, which happens after the optional dialog.
+    // Nothing is drawn until nextScreen sets active, which happens after the optional dialog.
     if (!this.active)
     {
       return;

@@ -24,7 +24,7 @@ public class StartTest {
         for (int i = 0; i < 29; i++) {
             assertTrue("sprite " + i, i == 23 ? GameScreen2.sprites[i] == null : GameScreen2.sprites[i] != null);
         }
-        assertNotNull(GameScreen2.mainSprite);
+        assertNotNull(GameScreen2.nameLabels);
         assertNotNull(GameScreen2.profile);
         assertTrue("the sound-off flag is set on a first run", GameScreen2.soundOff);
         assertEquals(8, prompt.currentItem());
