@@ -263,7 +263,8 @@ public final class GameScreen2 extends BaseCanvas {
                 for(int index = 0; index < 4; index++) {
                     savedAvatars[index] = stream.readInt();
                 }
-                // A false settingsStored marks the record as unset, so defaults replace what was read.
+                // A false settingsStored marks the record as unset, so defaults replace what was
+                // read.
                 if(!settingsStored) {
                     resetSettings();
                 }
@@ -767,7 +768,8 @@ private static short spriteFrames[][][] = {
 };
 
     /**
-     * Number of set flags among animationOn, secondFlag, thirdFlag and soundOff, as computed after loading.
+     * Number of set flags among animationOn, secondFlag, thirdFlag and soundOff, as computed
+     * after loading.
      */
     public static int flagCount;
     /**

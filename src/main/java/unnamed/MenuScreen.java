@@ -12,17 +12,17 @@ public final class MenuScreen extends BaseCanvas {
     private int itemCount;
     private int moveState;
     private boolean ready;
-    private boolean highlight;
-    private boolean hintLeft;
-    private boolean hintRight;
-    private boolean hintUp;
+    private boolean imageLabels;
+    private boolean showTopPanel;
+    private boolean showTiles;
+    private boolean showBottomPanel;
     private boolean animating;
-    private boolean showCursor;
-    private boolean drawBackground;
-    private boolean inEditMode;
+    private boolean showLeftArrow;
+    private boolean showRightArrow;
+    private boolean turning;
     private boolean canAdvance;
     private boolean paused;
-    private int savedTop;
+    private int arrowGap;
     private int itemX;
     private int itemY;
     private int baseX;
@@ -37,8 +37,8 @@ public final class MenuScreen extends BaseCanvas {
     private int pageSize;
     private int firstVisible;
     private int frameTick;
-    private int hoverIndex;
-    private int selectedLevel;
+    private int arrowTick;
+    private int pickedCount;
     private int pendingAction;
     /**
      * These statics persist across MenuScreen instances, so toggled options survive moving between
@@ -51,7 +51,7 @@ public final class MenuScreen extends BaseCanvas {
     /**
      * Indexed by item code, so it must have an entry for every code used in itemCodes.
      */
-    private static final byte[] tileFrames = {
+    private static final byte[] itemLabels = {
         0, 1, 4, 3, 2, 5, 6, 7,
         8, 9, 10, 11, 16, 17, 24, 23,
         25, 26, 27, 0, 10, 18, 19, 28,
@@ -93,21 +93,21 @@ public final class MenuScreen extends BaseCanvas {
         this.scrollOffset = 0;
         this.moveState = 0;
         this.ready = false;
-        this.highlight = false;
-        this.hintLeft = true;
-        this.hintRight = true;
-        this.hintUp = true;
+        this.imageLabels = false;
+        this.showTopPanel = true;
+        this.showTiles = true;
+        this.showBottomPanel = true;
         this.animating = false;
-        this.inEditMode = false;
+        this.turning = false;
         this.canAdvance = false;
         this.paused = false;
-        this.savedTop = 0;
+        this.arrowGap = 0;
         this.itemHeight = BaseCanvas.fontHeight(true);
         this.pageSize = 2;
         this.frameTick = 0;
-        this.selectedLevel = 0;
+        this.pickedCount = 0;
         this.screenType = screenType;
-        this.highlight = true;
+        this.imageLabels = true;
 
         switch (this.screenType) {
             case 0:
@@ -232,7 +232,7 @@ public final class MenuScreen extends BaseCanvas {
                 GameScreen2.drawTiled(g, 0, 2, GameScreen2.offsetX + (8 * 30 - GameScreen2.sprites[0].frameWidth(2)), 0, 0, BaseCanvas.screenHeight);
 
                 if (this.screenType != 5) {
-                    GameScreen2.drawScrollPanels(g, this.hintLeft, this.hintRight, this.hintUp, this.animating, this.frameTick);
+                    GameScreen2.drawScrollPanels(g, this.showTopPanel, this.showTiles, this.showBottomPanel, this.animating, this.frameTick);
 
                     // During the intro animation, only the scroll panels are drawn until
                     // scrollBase + scrollCount + 2 ticks have passed.
@@ -263,7 +263,7 @@ public final class MenuScreen extends BaseCanvas {
                 for (int charIndex = 0; charIndex < 8; charIndex++) {
                     short charX, charY;
 
-                    if (this.inEditMode) {
+                    if (this.turning) {
                         // % binds tighter than <<, so the column is (frameTick % 3) * 2. For
                         // example, tick 4 gives pair 1, which is columns 2 and 3, and the pairs
                         // repeat every three ticks.
@@ -290,7 +290,7 @@ public final class MenuScreen extends BaseCanvas {
 
                     if (this.screenType == 2 || this.screenType == 9) {
                         GameScreen2.drawScanlines(g);
-                    } else if (!this.inEditMode && charIndex == 8 - 1) {
+                    } else if (!this.turning && charIndex == 8 - 1) {
                         // Arrows on both sides of the front character, nudged every other tick
                         int arrowX = (screenWidth - 8 * 30) / 2 + charX;
                         int[] leftArrow = { 0, 0 };
@@ -305,7 +305,7 @@ public final class MenuScreen extends BaseCanvas {
 
                         // This alternates every two ticks. A shift of -2 pushes both arrows 2 px
                         // outward, because the right arrow subtracts the shift.
-                        switch (this.hoverIndex / 2 % 2) {
+                        switch (this.arrowTick / 2 % 2) {
                             case 0:
                                 shift[0] = -2;
                                 break;
@@ -319,7 +319,7 @@ public final class MenuScreen extends BaseCanvas {
                         GameScreen2.sprites[6].drawFrame(g, 15, leftArrow[0] + shift[0], leftArrow[1] + shift[1]);
                     }
 
-                    if (!this.inEditMode) {
+                    if (!this.turning) {
                         // The name label is chosen by the character in the front slot, index
                         // 8 - 1.
                         GameScreen2.nameLabels.drawFrame(g, GameScreen2.profile.order[8 - 1],
@@ -386,51 +386,51 @@ public final class MenuScreen extends BaseCanvas {
             }
 
             if (this.screenType == 2) {
-                int keyboardWidth = GameScreen2.sprites[27].frameWidth(23) + GameScreen2.sprites[27].frameWidth(24);
-                int keyboardWidth2 = keyboardWidth + 36;
+                int buttonsWidth = GameScreen2.sprites[27].frameWidth(23) + GameScreen2.sprites[27].frameWidth(24);
+                int rowWidth = buttonsWidth + 36;
 
                 switch (itemCode) {
                     case 14:
-                        this.itemX = (screenWidth - keyboardWidth2) / 2 + 60;
+                        this.itemX = (screenWidth - rowWidth) / 2 + 60;
                         break;
 
                     case 15:
-                        this.itemX = (screenWidth - keyboardWidth2) / 2;
+                        this.itemX = (screenWidth - rowWidth) / 2;
                         break;
                 }
             } else if (this.screenType == 9) {
-                int indicatorWidth = GameScreen2.sprites[27].frameWidth(25) + GameScreen2.sprites[27].frameWidth(26);
-                int indicatorWidth2 = indicatorWidth + 36;
+                int buttonsWidth = GameScreen2.sprites[27].frameWidth(25) + GameScreen2.sprites[27].frameWidth(26);
+                int rowWidth = buttonsWidth + 36;
 
                 switch (itemCode) {
                     case 16:
-                        this.itemX = (screenWidth - indicatorWidth2) / 2;
+                        this.itemX = (screenWidth - rowWidth) / 2;
                         break;
 
                     case 17:
-                        this.itemX = (screenWidth - indicatorWidth2) / 2 + 72;
+                        this.itemX = (screenWidth - rowWidth) / 2 + 72;
                         break;
                 }
             }
 
             if (this.screenType != 1 && this.screenType != 3) {
-                // tileFrames maps an item code to a frame of sprite 27 and to an index into
+                // itemLabels maps an item code to a frame of sprite 27 and to an index into
                 // strings. For example, code 18 maps to 27.
-                byte textId = tileFrames[itemCode];
+                byte textId = itemLabels[itemCode];
                 int drawX = this.itemX;
                 // Types 2 and 9 place items side by side on one row. Other types stack them by the
                 // height of frame 0.
                 int drawY = (this.screenType == 2 || this.screenType == 9) ? this.itemY : this.itemY + GameScreen2.sprites[27].frameHeight(0) * itemIdx;
-                boolean isSelected = this.highlight;
+                boolean asImage = this.imageLabels;
                 boolean isCursor = itemIdx == this.cursor;
 
                 if (isCursor) {
                     GameScreen2.drawArrows(g, drawX - 24,
                         drawY + (24 - GameScreen2.sprites[2].frameHeight(0)) / 2,
-                        this.showCursor, this.drawBackground, this.savedTop, this.hoverIndex);
+                        this.showLeftArrow, this.showRightArrow, this.arrowGap, this.arrowTick);
                 }
 
-                if (isSelected) {
+                if (asImage) {
                     GameScreen2.sprites[27].drawFrame(g, textId, drawX, drawY);
 
                     // These frames get a status frame 18 px to the right of frame 0's width,
@@ -467,7 +467,6 @@ public final class MenuScreen extends BaseCanvas {
                             break;
                     }
                 } else {
-                    BaseCanvas.stringWidth(BaseCanvas.getFont(), GameScreen2.strings[textId]);
                     GameScreen2.drawOutlinedText(g, GameScreen2.strings[textId], drawX, drawY, 0, 0xFFF200);
 
                     switch (textId) {
@@ -514,7 +513,7 @@ public final class MenuScreen extends BaseCanvas {
 
     private void applyItem() {
         // This matches on the item code, while paint chooses the status frame through
-        // tileFrames[code]. For example, code 12 maps to frame 16, which shows freePlayOption, the
+        // itemLabels[code]. For example, code 12 maps to frame 16, which shows freePlayOption, the
         // flag this case flips.
         switch (currentItem()) {
             case 8:
@@ -547,13 +546,13 @@ public final class MenuScreen extends BaseCanvas {
      * This runs the menu's blocking input loop and returns the screen to show next, or null.
      */
     protected final BaseCanvas nextScreen() {
-        this.hintLeft = true;
-        this.hintRight = true;
-        this.hintUp = true;
+        this.showTopPanel = true;
+        this.showTiles = true;
+        this.showBottomPanel = true;
         this.animating = false;
-        this.showCursor = true;
-        this.drawBackground = true;
-        this.savedTop = GameScreen2.sprites[27].frameWidth(0);
+        this.showLeftArrow = true;
+        this.showRightArrow = true;
+        this.arrowGap = GameScreen2.sprites[27].frameWidth(0);
 
         switch (this.screenType) {
             case 0:
@@ -578,7 +577,7 @@ public final class MenuScreen extends BaseCanvas {
                 // 0 to 7 select strings 9 to 16. The wrap width leaves 12 px of margin on each
                 // side of the panel.
                 this.lines = BaseCanvas.wrapText(GameScreen2.strings[GameScreen2.profile.order[8 - 1] + 9], this.panelWidth - 2 * 12);
-                this.hoverIndex = 0;
+                this.arrowTick = 0;
                 this.frameTick = 0;
                 break;
 
@@ -587,10 +586,10 @@ public final class MenuScreen extends BaseCanvas {
             case 5:
             case 6:
             case 9:
-                this.hintLeft = false;
-                this.hintRight = false;
-                this.hintUp = false;
-                this.drawBackground = false;
+                this.showTopPanel = false;
+                this.showTiles = false;
+                this.showBottomPanel = false;
+                this.showRightArrow = false;
 
                 switch (this.screenType) {
                     case 4:
@@ -599,14 +598,14 @@ public final class MenuScreen extends BaseCanvas {
                         break;
 
                     case 5:
-                        this.showCursor = false;
+                        this.showLeftArrow = false;
                         break;
                 }
                 break;
 
             case 7:
                 this.animating = false;
-                this.drawBackground = false;
+                this.showRightArrow = false;
                 break;
         }
 
@@ -631,15 +630,15 @@ public final class MenuScreen extends BaseCanvas {
 
             while (true) {
                 if (this.pendingAction == 1) {
-                    // A selection fires only after more than two further ticks, because hoverIndex
+                    // A selection fires only after more than two further ticks, because arrowTick
                     // is reset to 0 when pendingAction becomes 1 (see below). This lets the cursor
                     // animation play for about 600 ms before the screen changes.
-                    if (this.hoverIndex > 2) {
-                        int itemCode;
+                    if (this.arrowTick > 2) {
+                        int itemCode = currentItem();
 
                         // continue menuLoop clears pendingAction and, on type 0, restarts music
                         // track 0. A return hands the next screen, or null, to the caller.
-                        switch (itemCode = currentItem()) {
+                        switch (itemCode) {
                             case 0:
                                 return new MenuScreen(7);
 
@@ -660,8 +659,8 @@ public final class MenuScreen extends BaseCanvas {
                                 return null;
 
                             case 5:
-                                MenuScreen menuScreen;
-                                (menuScreen = new MenuScreen(6)).setParent(this);
+                                MenuScreen menuScreen = new MenuScreen(6);
+                                menuScreen.setParent(this);
                                 refresh();
                                 showScreen(menuScreen);
                                 continue menuLoop;
@@ -702,8 +701,8 @@ public final class MenuScreen extends BaseCanvas {
                                 continue menuLoop;
 
                             case 26:
-                                TextPage textPage;
-                                showScreen(textPage = new TextPage(8, 10));
+                                TextPage textPage = new TextPage(8, 10);
+                                showScreen(textPage);
                                 if (!textPage.cancelled) {
                                     String text = textPage.buffer.toString();
                                     showScreen(new InfoScreen(text));
@@ -802,11 +801,11 @@ public final class MenuScreen extends BaseCanvas {
                                         // Adding itemCount before % keeps the result non-negative,
                                         // since Java's % takes the sign of the dividend. With 10
                                         // items, offset 0 becomes 9.
-                                        this.scrollOffset = (--this.scrollOffset + this.itemCount) % this.itemCount;
+                                        this.scrollOffset = (this.scrollOffset - 1 + this.itemCount) % this.itemCount;
                                     } else {
                                         // The cursor wraps within the visible rows. With 4 rows,
                                         // cursor 0 becomes 3.
-                                        this.cursor = (--this.cursor + this.visibleCount) % this.visibleCount;
+                                        this.cursor = (this.cursor - 1 + this.visibleCount) % this.visibleCount;
                                     }
                                     break;
 
@@ -821,9 +820,9 @@ public final class MenuScreen extends BaseCanvas {
                                     // Mirror of the up case. On type 0 every down press scrolls,
                                     // because the single row is always the last row.
                                     if (this.cursor == this.visibleCount - 1 && this.visibleCount < this.itemCount) {
-                                        this.scrollOffset = (++this.scrollOffset) % this.itemCount;
+                                        this.scrollOffset = (this.scrollOffset + 1) % this.itemCount;
                                     } else {
-                                        this.cursor = (++this.cursor) % this.visibleCount;
+                                        this.cursor = (this.cursor + 1) % this.visibleCount;
                                     }
                                     break;
 
@@ -891,15 +890,15 @@ public final class MenuScreen extends BaseCanvas {
                                                 // Rightward moves are applied late: the order
                                                 // rotation for one happens when its animation ends,
                                                 // at the check below. A left press arriving during
-                                                // that animation (edit mode with moveState 2) skips
+                                                // that animation (turning with moveState 2) skips
                                                 // its own rotation, so the pending right move is
                                                 // cancelled and the order is left unchanged.
-                                                if (!this.inEditMode || this.moveState != 2) {
+                                                if (!this.turning || this.moveState != 2) {
                                                     // A second left press while the previous left
                                                     // animation is still running rewraps the description
                                                     // first, because the tick-3 rewrap for the earlier
                                                     // move will not run.
-                                                    if (this.inEditMode && this.moveState == 1) {
+                                                    if (this.turning && this.moveState == 1) {
                                                         this.lines = BaseCanvas.wrapText(GameScreen2.strings[GameScreen2.profile.order[8 - 1] + 9], this.panelWidth - 2 * 12);
                                                     }
 
@@ -928,7 +927,7 @@ public final class MenuScreen extends BaseCanvas {
                                                 // applies the earlier move's pending rotation now,
                                                 // so no rotation is lost when the end-of-animation
                                                 // step runs only once.
-                                                if (this.inEditMode && this.moveState == 2) {
+                                                if (this.turning && this.moveState == 2) {
                                                     for (int slotIdx = 0; slotIdx < 8; ++slotIdx) {
                                                         // Adding 8 - 1 instead of subtracting 1 keeps the
                                                         // result non-negative, so 0 becomes 7 rather than
@@ -942,7 +941,7 @@ public final class MenuScreen extends BaseCanvas {
                                                 this.moveState = 2;
                                             }
 
-                                            this.inEditMode = true;
+                                            this.turning = true;
                                             break;
 
                                         case 6:
@@ -976,24 +975,24 @@ public final class MenuScreen extends BaseCanvas {
                                                 }
                                             } else {
                                                 // On type 3 up to three characters can be picked,
-                                                // counted in selectedLevel. A front character in
+                                                // counted in pickedCount. A front character in
                                                 // state 1 cannot change. State -1 becomes 0 while
                                                 // fewer than three are picked, and any other state
                                                 // becomes -1 again.
                                                 if (GameScreen2.profile.states[GameScreen2.profile.order[8 - 1]] != 1) {
                                                     if (GameScreen2.profile.states[GameScreen2.profile.order[8 - 1]] == -1) {
-                                                        if (this.selectedLevel < 3) {
+                                                        if (this.pickedCount < 3) {
                                                             GameScreen2.profile.states[GameScreen2.profile.order[8 - 1]] = 0;
-                                                            ++this.selectedLevel;
+                                                            ++this.pickedCount;
                                                         }
                                                     } else {
                                                         GameScreen2.profile.states[GameScreen2.profile.order[8 - 1]] = -1;
-                                                        --this.selectedLevel;
+                                                        --this.pickedCount;
                                                     }
                                                 }
 
                                                 // canAdvance becomes true once three are picked.
-                                                if (this.selectedLevel < 3) {
+                                                if (this.pickedCount < 3) {
                                                     this.canAdvance = false;
                                                 } else {
                                                     this.canAdvance = true;
@@ -1010,10 +1009,10 @@ public final class MenuScreen extends BaseCanvas {
                         refresh();
                     }
 
-                    // After any key, a pending selection restarts the hoverIndex delay. Otherwise
+                    // After any key, a pending selection restarts the arrowTick delay. Otherwise
                     // a completed pick leaves this screen immediately for type 9.
                     if (this.pendingAction == 1) {
-                        this.hoverIndex = 0;
+                        this.arrowTick = 0;
                     } else if (this.canAdvance) {
                         return new MenuScreen(9);
                     }
@@ -1035,14 +1034,14 @@ public final class MenuScreen extends BaseCanvas {
                         this.lines = BaseCanvas.wrapText(GameScreen2.strings[GameScreen2.profile.order[8 - 1] + 9], this.panelWidth - 2 * 12);
                     }
 
-                    this.inEditMode = false;
+                    this.turning = false;
                     this.moveState = 0;
                 }
 
-                // One loop pass is one 200 ms tick. hoverIndex and frameTick drive every animation
+                // One loop pass is one 200 ms tick. arrowTick and frameTick drive every animation
                 // on this screen.
                 sleep(200L);
-                ++this.hoverIndex;
+                ++this.arrowTick;
                 ++this.frameTick;
             }
         }
