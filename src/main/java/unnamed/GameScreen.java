@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Graphics;
 public final class GameScreen extends BaseCanvas {
     private Animator animator;
     // animation tick shared by the current state
-    private int counterA = 0;
+    private int stateTick = 0;
     /**
      * Result view hold in ticks: 15 when the score limit ends the session, else 10.
      */
     private int waitLimit = 0;
-    private int counterB = 0;
+    private int arrowTick = 0;
     private int animLength = 0;
     private int blinkCounter = 0;
     private boolean showHint = false;
@@ -42,15 +42,15 @@ public final class GameScreen extends BaseCanvas {
     /**
      * Passes since the last accepted play. Three end the trick.
      */
-    private int failCount;
+    private int passCount;
     private int timer;
     private int timerSub;
     /**
      * Type of the last accepted play, which the next play must follow unless it is type 5 or 6.
      */
-    private int targetSlot;
+    private int followType;
     // selection computed for the current move
-    private int[] highlight;
+    private int[] selection;
     // counts of the last accepted play
     private int[] pendingCounts;
     // play order of the shown plays; -1 = empty
@@ -109,8 +109,8 @@ public final class GameScreen extends BaseCanvas {
         if (gameState < 4) {
             return;
         }
-        int tileX = 0;
-        int tileY = 0;
+        int seatX = 0;
+        int seatY = 0;
         int dy = 0;
         // Any exception while drawing is swallowed, so a failing draw drops the rest of this frame
         // rather than ending the loop.
@@ -124,11 +124,11 @@ public final class GameScreen extends BaseCanvas {
                         for (int i = 0; i < 4; i++) {
                             for (int j = 0; j < 13; j++) {
                                 int tile = j;
-                                // In deal step 1, every hand shows counterA + 1 tiles in dealOrder
+                                // In deal step 1, every hand shows stateTick + 1 tiles in dealOrder
                                 // order. In later steps the three other hands show all 13 tiles by
-                                // index, while hand 0 again reveals counterA + 1 of them as
-                                // counterA counts up a second time.
-                                if (j <= counterA) {
+                                // index, while hand 0 again reveals stateTick + 1 of them as
+                                // stateTick counts up a second time.
+                                if (j <= stateTick) {
                                     if (phaseStep == 1) {
                                         tile = GameScreen2.profile.dealOrder[j];
                                     }
@@ -147,22 +147,21 @@ public final class GameScreen extends BaseCanvas {
                             // 6 give 92.
                             int barWidth = (GameScreen2.sprites[3].frameWidth(4) << 3) + 2 * GameScreen2.sprites[3].frameWidth(0);
                             int barX = GameScreen2.offsetX + (240 - barWidth) / 2;
-                            int barY = menuY;
                             GameScreen2.drawSpriteArea(g, 3, (BaseCanvas.screenWidth - 120) / 2, menuY, 120, 36);
-                            int labelY = barY + (36 - GameScreen2.sprites[26].frameHeight(0)) / 2;
+                            int labelY = menuY + (36 - GameScreen2.sprites[26].frameHeight(0)) / 2;
                             // k from 1 to 8 visits types 1-7 and then 0. Only the selected legal
-                            // type's label is drawn, framed by arrows animated by counterB.
+                            // type's label is drawn, framed by arrows animated by arrowTick.
                             for (int k = 1; k <= 8; k++) {
                                 int type = k % 8;
                                 int labelX = barX + (barWidth - GameScreen2.sprites[26].frameWidth(type)) / 2;
                                 if (legalMoves[type] && type == selectedType) {
                                     GameScreen2.drawArrows(g, labelX - GameScreen2.sprites[2].frameWidth(0),
                                             labelY + (GameScreen2.sprites[26].frameHeight(0) - GameScreen2.sprites[2].frameHeight(0)) / 2,
-                                            true, true, GameScreen2.sprites[26].frameWidth(type), counterB);
+                                            true, true, GameScreen2.sprites[26].frameWidth(type), arrowTick);
                                     GameScreen2.sprites[26].drawFrame(g, type, labelX + arrowOffsets[0] + arrowOffsets[2], labelY);
                                 }
                             }
-                            players[currentPlayer].drawSelection(g, players[i].selectedType(), highlight);
+                            players[currentPlayer].drawSelection(g, players[i].selectedType(), selection);
                         } else {
                             players[i].draw(g);
                         }
@@ -193,10 +192,9 @@ public final class GameScreen extends BaseCanvas {
                         }
                     }
                     // special play animation
-                    if (phase == 5 && counterA - 1 > 0) {
-                        int step = counterA - 1;
+                    if (phase == 5 && stateTick - 1 > 0) {
+                        int step = stateTick - 1;
                         int type = players[currentPlayer].selectedType();
-                        int player = currentPlayer;
                         int baseX = 0;
                         int baseY = 0;
                         int moveX = 0;
@@ -261,8 +259,8 @@ public final class GameScreen extends BaseCanvas {
                             // on, the real plays are drawn under frame 1.
                             if (step < 8) {
                                 GameScreen2.sprites[16].drawFrame(g, 17,
-                                        GameScreen2.offsetX + baseX + players[player].drawOffset[0] + (GameScreen2.sprites[21].frameWidth(1) - GameScreen2.sprites[16].frameWidth(17)) / 2 + moveX,
-                                        GameScreen2.offsetY + Player.baseOffsets[1] + players[player].drawOffset[1]);
+                                        GameScreen2.offsetX + baseX + players[currentPlayer].drawOffset[0] + (GameScreen2.sprites[21].frameWidth(1) - GameScreen2.sprites[16].frameWidth(17)) / 2 + moveX,
+                                        GameScreen2.offsetY + Player.baseOffsets[1] + players[currentPlayer].drawOffset[1]);
                             } else {
                                 for (int k = 0; k < 4; k++) {
                                     int seat = seatOrder[3 - k];
@@ -271,8 +269,8 @@ public final class GameScreen extends BaseCanvas {
                                     }
                                 }
                             }
-                            GameScreen2.sprites[21].drawFrame(g, 1, GameScreen2.offsetX + baseX + moveX + players[player].drawOffset[0],
-                                    GameScreen2.offsetY + baseY + moveY + players[player].drawOffset[1]);
+                            GameScreen2.sprites[21].drawFrame(g, 1, GameScreen2.offsetX + baseX + moveX + players[currentPlayer].drawOffset[0],
+                                    GameScreen2.offsetY + baseY + moveY + players[currentPlayer].drawOffset[1]);
                         } else {
                             for (int k = 0; k < 4; k++) {
                                 int seat = seatOrder[3 - k];
@@ -283,22 +281,21 @@ public final class GameScreen extends BaseCanvas {
                             // blinking label
                             if (step < animLength - 1 && (step >= 16 || step % 2 == 0)) {
                                 GameScreen2.sprites[22].drawFrame(g, type - 5,
-                                        GameScreen2.offsetX + players[player].drawOffset[0] + (240 - GameScreen2.sprites[22].frameWidth(type - 5)) / 2,
-                                        GameScreen2.offsetY + Player.baseOffsets[1] + players[player].drawOffset[1] + 24);
+                                        GameScreen2.offsetX + players[currentPlayer].drawOffset[0] + (240 - GameScreen2.sprites[22].frameWidth(type - 5)) / 2,
+                                        GameScreen2.offsetY + Player.baseOffsets[1] + players[currentPlayer].drawOffset[1] + 24);
                             }
                         }
                     }
                     // pass speech bubble
                     if (players[currentPlayer].selectedType() == 0
                             && (players[currentPlayer].isHuman() && passTimer > 0 || !players[currentPlayer].isHuman())) {
-                        int player = currentPlayer;
-                        int bubbleX = Layout.seatPositions[currentPlayer][0] + Layout.hintOffsets[0 + 2 * currentPlayer];
+                        int bubbleX = Layout.seatPositions[currentPlayer][0] + Layout.hintOffsets[2 * currentPlayer];
                         int bubbleY = Layout.seatPositions[currentPlayer][1] + Layout.hintOffsets[1 + 2 * currentPlayer];
                         int tailX = 0;
                         int tailY = 0;
                         int tailFrame = 9;
                         GameScreen2.drawSpriteArea(g, 6, bubbleX, bubbleY, 144, 48);
-                        switch (player) {
+                        switch (currentPlayer) {
                             case 0:
                                 tailX = bubbleX + 12;
                                 tailY = bubbleY + 48 - 1;
@@ -332,58 +329,58 @@ public final class GameScreen extends BaseCanvas {
                     // Pixels moved per intro tick. For example, offsetX 0 gives 240 / 6 = 40.
                     int slide = (GameScreen2.offsetX + 240) / 6;
                     GameScreen2.fillArea(g, 3116429, GameScreen2.offsetX, 0, 240, BaseCanvas.screenHeight);
-                    if (counterA - 1 > 0 && counterA - 1 < 7) {
+                    if (stateTick - 1 > 0 && stateTick - 1 < 7) {
                         // players slide in from the edges
                         for (int i = 0; i < 4; i++) {
                             switch (i) {
                                 case 0:
                                 case 2:
-                                    tileX = Layout.introPositions[0 + (i << 1)];
+                                    seatX = Layout.introPositions[i << 1];
                                     if (i == 0) {
                                         // Seat 0 enters from above (-84), seat 2 from below (240),
                                         // seat 1 from the left (-72) and seat 3 from the right.
                                         // Each position is clamped at its final intro spot.
-                                        tileY = -84 + slide * counterA;
-                                        if (tileY > Layout.introPositions[1 + (i << 1)]) {
-                                            tileY = Layout.introPositions[1 + (i << 1)];
+                                        seatY = -84 + slide * stateTick;
+                                        if (seatY > Layout.introPositions[1 + (i << 1)]) {
+                                            seatY = Layout.introPositions[1 + (i << 1)];
                                         }
                                         break;
                                     }
-                                    tileY = 240 - slide * counterA;
-                                    if (tileY < Layout.introPositions[1 + (i << 1)]) {
-                                        tileY = Layout.introPositions[1 + (i << 1)];
+                                    seatY = 240 - slide * stateTick;
+                                    if (seatY < Layout.introPositions[1 + (i << 1)]) {
+                                        seatY = Layout.introPositions[1 + (i << 1)];
                                     }
                                     break;
                                 case 1:
                                 case 3:
-                                    tileY = Layout.introPositions[1 + (i << 1)];
+                                    seatY = Layout.introPositions[1 + (i << 1)];
                                     if (i == 1) {
-                                        tileX = -72 + slide * counterA;
-                                        if (tileX > Layout.introPositions[0 + (i << 1)]) {
-                                            tileX = Layout.introPositions[0 + (i << 1)];
+                                        seatX = -72 + slide * stateTick;
+                                        if (seatX > Layout.introPositions[i << 1]) {
+                                            seatX = Layout.introPositions[i << 1];
                                         }
                                         break;
                                     }
-                                    tileX = 240 - slide * counterA;
-                                    if (tileX < Layout.introPositions[0 + (i << 1)]) {
-                                        tileX = Layout.introPositions[0 + (i << 1)];
+                                    seatX = 240 - slide * stateTick;
+                                    if (seatX < Layout.introPositions[i << 1]) {
+                                        seatX = Layout.introPositions[i << 1];
                                     }
                                     break;
                                 default:
                                     break;
                             }
-                            GameScreen2.sprites[8 + playerSkins[i]].drawFrame(g, 0, GameScreen2.offsetX + tileX, GameScreen2.offsetY + tileY);
+                            GameScreen2.sprites[8 + playerSkins[i]].drawFrame(g, 0, GameScreen2.offsetX + seatX, GameScreen2.offsetY + seatY);
                         }
                     } else {
                         for (int i = 0; i < 4; i++) {
-                            GameScreen2.sprites[8 + playerSkins[i]].drawFrame(g, 0, GameScreen2.offsetX + Layout.introPositions[0 + (i << 1)],
+                            GameScreen2.sprites[8 + playerSkins[i]].drawFrame(g, 0, GameScreen2.offsetX + Layout.introPositions[i << 1],
                                     GameScreen2.offsetY + Layout.introPositions[1 + (i << 1)]);
                         }
                         // Steps 8-12 blink the title on even steps, and it stays on after that.
                         // Tier 4 adds frame 1 for rounds 10-19 and frame 2 otherwise, shifted left
                         // to make room.
-                        if (counterA - 1 > 7 && counterA - 1 < 13) {
-                            if ((counterA - 1) % 2 == 0) {
+                        if (stateTick - 1 > 7 && stateTick - 1 < 13) {
+                            if ((stateTick - 1) % 2 == 0) {
                                 GameScreen2.sprites[24].drawFrame(g, 0, (BaseCanvas.screenWidth - GameScreen2.sprites[24].frameWidth(0)) / 2,
                                         (BaseCanvas.screenHeight - GameScreen2.sprites[24].frameHeight(0) - GameScreen2.sprites[24].frameHeight(1)) / 2);
                                 if (roundTier == 4) {
@@ -402,7 +399,7 @@ public final class GameScreen extends BaseCanvas {
                                             (BaseCanvas.screenHeight - GameScreen2.sprites[24].frameHeight(0) - GameScreen2.sprites[24].frameHeight(1)) / 2 + GameScreen2.sprites[24].frameHeight(0));
                                 }
                             }
-                        } else if (counterA - 1 > 7) {
+                        } else if (stateTick - 1 > 7) {
                             GameScreen2.sprites[24].drawFrame(g, 0, (BaseCanvas.screenWidth - GameScreen2.sprites[24].frameWidth(0)) / 2,
                                     (BaseCanvas.screenHeight - GameScreen2.sprites[24].frameHeight(0) - GameScreen2.sprites[24].frameHeight(1)) / 2);
                             if (roundTier == 4) {
@@ -434,21 +431,21 @@ public final class GameScreen extends BaseCanvas {
                         case 1: {
                             int y = (48 - GameScreen2.sprites[7].frameHeight(12)) / 2 + 24;
                             // The round number within its block of ten, with 0 shown as 10. Round
-                            // 9 shows 10, and round 12 shows 3. y1 centres one or two digits in 36
-                            // pixels.
+                            // 9 shows 10, and round 12 shows 3. digitsX centres one or two digits in
+                            // 36 pixels.
                             int roundNo = (GameScreen2.profile.round + 1) % 10 == 0 ? 10 : (GameScreen2.profile.round + 1) % 10;
-                            int y1 = (36 - GameScreen2.sprites[7].frameWidth(0) * (roundNo / 10 > 0 ? 2 : 1)) / 2;
+                            int digitsX = (36 - GameScreen2.sprites[7].frameWidth(0) * (roundNo / 10 > 0 ? 2 : 1)) / 2;
                             drawBackground(g);
                             GameScreen2.sprites[8 + playerSkins[0]].drawFrame(g, 0, GameScreen2.offsetX + Layout.seatPositions[0][0], Layout.seatPositions[0][1]);
                             GameScreen2.drawSpriteArea(g, 3, (BaseCanvas.screenWidth - 108) / 2, (BaseCanvas.screenHeight - 48) / 2 + 24, 108, 48);
                             GameScreen2.sprites[7].drawFrame(g, 12, (BaseCanvas.screenWidth - 108) / 2 + 12, (BaseCanvas.screenHeight - 48) / 2 + y);
                             if (roundNo / 10 > 0) {
-                                GameScreen2.sprites[7].drawFrame(g, roundNo / 10, (BaseCanvas.screenWidth - 108) / 2 + 12 + 24 + y1, (BaseCanvas.screenHeight - 48) / 2 + y);
+                                GameScreen2.sprites[7].drawFrame(g, roundNo / 10, (BaseCanvas.screenWidth - 108) / 2 + 12 + 24 + digitsX, (BaseCanvas.screenHeight - 48) / 2 + y);
                                 GameScreen2.sprites[7].drawFrame(g, roundNo % 10,
-                                        (BaseCanvas.screenWidth - 108) / 2 + 12 + 24 + y1 + GameScreen2.sprites[7].frameWidth(0),
+                                        (BaseCanvas.screenWidth - 108) / 2 + 12 + 24 + digitsX + GameScreen2.sprites[7].frameWidth(0),
                                         (BaseCanvas.screenHeight - 48) / 2 + y);
                             } else {
-                                GameScreen2.sprites[7].drawFrame(g, roundNo % 10, (BaseCanvas.screenWidth - 108) / 2 + 12 + 24 + y1, (BaseCanvas.screenHeight - 48) / 2 + y);
+                                GameScreen2.sprites[7].drawFrame(g, roundNo % 10, (BaseCanvas.screenWidth - 108) / 2 + 12 + 24 + digitsX, (BaseCanvas.screenHeight - 48) / 2 + y);
                             }
                             GameScreen2.sprites[7].drawFrame(g, 19, (BaseCanvas.screenWidth - 108) / 2 + 12 + 60, (BaseCanvas.screenHeight - 48) / 2 + y);
                             return;
@@ -486,7 +483,7 @@ public final class GameScreen extends BaseCanvas {
                 case 9:
                 case 10:
                     // vertical bounce of the result banner
-                    switch (counterA - 1) {
+                    switch (stateTick - 1) {
                         case 7:
                             dy = -96;
                             break;
@@ -518,9 +515,9 @@ public final class GameScreen extends BaseCanvas {
                             drawPlayerPanels(g);
                             // waitLimit 15 marks a score limit reached with an eliminated player.
                             // Only then is the banner drawn over the panels.
-                            if (waitLimit == 15 && counterA - 1 > 5) {
+                            if (waitLimit == 15 && stateTick - 1 > 5) {
                                 GameScreen2.drawScanlines(g);
-                                if (counterA - 1 > 6) {
+                                if (stateTick - 1 > 6) {
                                     // Frame 1 when player 0 ranks first, frame 3 otherwise.
                                     GameScreen2.sprites[19].drawFrame(g, GameScreen2.profile.ranking[0] == 0 ? 1 : 3,
                                             (BaseCanvas.screenWidth - GameScreen2.sprites[19].frameWidth(1)) / 2,
@@ -531,11 +528,11 @@ public final class GameScreen extends BaseCanvas {
                         case 3:
                             drawPlayerPanels(g);
                             // One slot is revealed per step, up to all four.
-                            drawSlots(g, counterA - 1 <= 4 ? counterA - 1 : 4);
-                            if (counterA - 1 > 5) {
+                            drawSlots(g, stateTick - 1 <= 4 ? stateTick - 1 : 4);
+                            if (stateTick - 1 > 5) {
                                 drawSlots(g, 4);
                                 GameScreen2.drawScanlines(g);
-                                if (counterA - 1 > 6) {
+                                if (stateTick - 1 > 6) {
                                     // Frame 2 when player 0 is in neither of the first two ranks.
                                     GameScreen2.sprites[19].drawFrame(g,
                                             GameScreen2.profile.ranking[0] != 0 && GameScreen2.profile.ranking[1] != 0 ? 2 : 0,
@@ -690,14 +687,14 @@ public final class GameScreen extends BaseCanvas {
                 BaseCanvas.screenHeight - 12 - GameScreen2.sprites[17].frameHeight(0));
         for (int i = 2; i >= 0; i--) {
             GameScreen2.sprites[8 + playerSkins[GameScreen2.profile.ranking[i]]].drawFrame(g, 0,
-                    Layout.resultPositions[0 + (i << 1)], Layout.resultPositions[1 + (i << 1)]);
+                    Layout.resultPositions[i << 1], Layout.resultPositions[1 + (i << 1)]);
         }
         animator.draw(g);
     }
 
     /**
      * Entering any phase clears phaseStep and moveConfirmed. Phase 1 also clears the trick as an
-     * opening lead, and phase 5 restarts counterA. The other phases keep their counters.
+     * opening lead, and phase 5 restarts stateTick. The other phases keep their counters.
      */
     private void setPhase(short phaseMode) {
         this.phase = phaseMode;
@@ -715,7 +712,7 @@ public final class GameScreen extends BaseCanvas {
             case 4:
                 return;
             case 5:
-                this.counterA = 0;
+                this.stateTick = 0;
                 break;
             default:
                 break;
@@ -727,7 +724,7 @@ public final class GameScreen extends BaseCanvas {
      * the first lead of a deal, and otherwise 3, a lead after a finished trick.
      */
     private void resetRound(boolean firstLead) {
-        this.failCount = 0;
+        this.passCount = 0;
         for (int i = 0; i < this.pendingCounts.length; i++) {
             this.pendingCounts[i] = 0;
         }
@@ -749,7 +746,7 @@ public final class GameScreen extends BaseCanvas {
             this.nextPlayer = 0;
         }
         if (GameScreen2.profile.isSkipMode() && this.players[this.nextPlayer].selectedType() == 0) {
-            this.failCount++;
+            this.passCount++;
             advanceTurn();
         }
         this.timer = 10;
@@ -762,34 +759,34 @@ public final class GameScreen extends BaseCanvas {
      */
     private void selectTiles(int type) {
         if (type == 0) {
-            this.highlight = Layout.emptySelection();
+            this.selection = Layout.emptySelection();
             return;
         }
-        if (type == this.targetSlot) {
-            this.highlight = this.players[this.currentPlayer].findMove(type, this.pendingCounts, false, false, this.moveMode == 1);
+        if (type == this.followType) {
+            this.selection = this.players[this.currentPlayer].findMove(type, this.pendingCounts, false, false, this.moveMode == 1);
             return;
         }
         if (type == 6) {
-            this.highlight = this.players[this.currentPlayer].findMove(type, Layout.anyCounts, false, false, this.moveMode == 1);
+            this.selection = this.players[this.currentPlayer].findMove(type, Layout.anyCounts, false, false, this.moveMode == 1);
             return;
         }
         if (type == 5) {
-            this.highlight = this.players[this.currentPlayer].findMove(type, Layout.anyCounts, false, false, this.moveMode == 1);
+            this.selection = this.players[this.currentPlayer].findMove(type, Layout.anyCounts, false, false, this.moveMode == 1);
             return;
         }
-        this.highlight = this.players[this.currentPlayer].findMove(type, this.pendingCounts, false, false, this.moveMode == 1);
+        this.selection = this.players[this.currentPlayer].findMove(type, this.pendingCounts, false, false, this.moveMode == 1);
     }
 
     /**
      * A type is marked legal and selected only if a move of that type is found. Later successful
      * calls replace the selection, so the order of calls decides the default.
      */
-    private void trySelectTile(int playerIndex, int slotIndex, int[] counts, int[] results) {
+    private void tryMoveType(int playerIndex, int type, int[] counts, int[] results) {
         int[] move;
-        if (slotIndex > 0 && (move = this.players[playerIndex].findMove(slotIndex, counts, false, false, false))[0] >= 0) {
-            this.legalMoves[slotIndex] = true;
-            this.players[this.currentPlayer].setSelectedType(slotIndex);
-            this.highlight = move;
+        if (type > 0 && (move = this.players[playerIndex].findMove(type, counts, false, false, false))[0] >= 0) {
+            this.legalMoves[type] = true;
+            this.players[this.currentPlayer].setSelectedType(type);
+            this.selection = move;
         }
     }
 
@@ -815,14 +812,14 @@ public final class GameScreen extends BaseCanvas {
                     // arrowOffsets[2] is kept at half of arrowOffsets[0].
                     this.arrowOffsets[2] = this.arrowOffsets[0] / 2;
                     GameScreen2.profile.prepareRound();
-                    this.counterA = 0;
+                    this.stateTick = 0;
                     this.timer = 10;
                     // Campaign rounds at multiples of ten are settled first and open with the
                     // intro (state 6). All others go straight to the deal (state 7).
                     if (GameScreen2.profile.isCampaign() && GameScreen2.profile.round % 10 == 0) {
                         GameScreen2.profile.settle(true, null);
                         this.gameState = 6;
-                        GameScreen2.loadSprite(24, (FrameLoop) null);
+                        GameScreen2.loadSprite(24, null);
                     } else {
                         this.gameState = 7;
                     }
@@ -850,19 +847,19 @@ public final class GameScreen extends BaseCanvas {
                             break;
                     }
                     // The intro runs 15 ticks: the first 6 at 250 ms and the rest at 200 ms.
-                    if (this.counterA < 15) {
-                        if (this.counterA < 6) {
+                    if (this.stateTick < 15) {
+                        if (this.stateTick < 6) {
                             delay = 250;
                         } else {
                             delay = 200;
                         }
-                        this.counterA++;
+                        this.stateTick++;
                         fastFrame = true;
                         break;
                     }
                     this.gameState = 7;
                     this.subState = 0;
-                    this.counterA = 0;
+                    this.stateTick = 0;
                     break;
                 }
                 case 7:
@@ -891,22 +888,22 @@ public final class GameScreen extends BaseCanvas {
                             // Only campaign rounds hold the round banner, for 15 ticks. Other
                             // rounds skip it on the next frame.
                             if (GameScreen2.profile.isCampaign()) {
-                                if (this.counterA < 15) {
-                                    this.counterA++;
+                                if (this.stateTick < 15) {
+                                    this.stateTick++;
                                     fastFrame = true;
                                     break;
                                 }
                                 this.subState++;
-                                this.counterA = 0;
+                                this.stateTick = 0;
                                 break;
                             }
                             this.subState++;
-                            this.counterA = 0;
+                            this.stateTick = 0;
                             break;
                         case 2:
                             // The table is held for 7 more ticks before play starts.
-                            if (this.counterA <= 5) {
-                                this.counterA++;
+                            if (this.stateTick <= 5) {
+                                this.stateTick++;
                                 fastFrame = true;
                                 break;
                             }
@@ -928,24 +925,24 @@ public final class GameScreen extends BaseCanvas {
                             // is shown or the first turn is set up.
                             switch (this.phaseStep) {
                                 case 0:
-                                    this.counterA = 0;
+                                    this.stateTick = 0;
                                     this.phaseStep++;
                                     break;
                                 case 1:
                                     GameScreen2.musicTracks[1].play(1);
-                                    if (this.counterA < 13) {
-                                        this.counterA++;
+                                    if (this.stateTick < 13) {
+                                        this.stateTick++;
                                         break;
                                     }
                                     this.phaseStep++;
                                     break;
                                 case 2:
-                                    this.counterA = 0;
+                                    this.stateTick = 0;
                                     this.phaseStep++;
                                     break;
                                 case 3:
-                                    if (this.counterA < 13) {
-                                        this.counterA++;
+                                    if (this.stateTick < 13) {
+                                        this.stateTick++;
                                         break;
                                     }
                                     if (GameScreen2.profile.noticePending) {
@@ -959,7 +956,7 @@ public final class GameScreen extends BaseCanvas {
                             }
                             break;
                         case 2:
-                            this.counterB++;
+                            this.arrowTick++;
                             // timer loses one every 10 frames, which is 1 second at the 100 ms
                             // delay.
                             if (++this.timerSub % 10 == 0) {
@@ -988,7 +985,7 @@ public final class GameScreen extends BaseCanvas {
                             }
                             if (this.moveConfirmed) {
                                 if (this.players[this.currentPlayer].selectedType() == 0) {
-                                    this.highlight = Layout.emptySelection();
+                                    this.selection = Layout.emptySelection();
                                 }
                                 setPhase((short) 8);
                             }
@@ -1000,7 +997,7 @@ public final class GameScreen extends BaseCanvas {
                                 break;
                             }
                             // everyone else passed: the leader starts a new trick
-                            if (this.failCount >= 3) {
+                            if (this.passCount >= 3) {
                                 resetRound(false);
                                 this.nextPlayer = this.leader;
                             }
@@ -1016,18 +1013,18 @@ public final class GameScreen extends BaseCanvas {
                                 // selection.
                                 if (this.moveMode != 1 && this.moveMode != 3) {
                                     this.players[this.currentPlayer].setSelectedType(0);
-                                    if (this.targetSlot != 6) {
-                                        trySelectTile(this.currentPlayer, 6, Layout.anyCounts, GameScreen2.profile.lastMove);
-                                        if (this.targetSlot != 5) {
-                                            trySelectTile(this.currentPlayer, 5, Layout.anyCounts, GameScreen2.profile.lastMove);
+                                    if (this.followType != 6) {
+                                        tryMoveType(this.currentPlayer, 6, Layout.anyCounts, GameScreen2.profile.lastMove);
+                                        if (this.followType != 5) {
+                                            tryMoveType(this.currentPlayer, 5, Layout.anyCounts, GameScreen2.profile.lastMove);
                                         }
                                     }
-                                    trySelectTile(this.currentPlayer, this.targetSlot, this.pendingCounts, GameScreen2.profile.lastMove);
+                                    tryMoveType(this.currentPlayer, this.followType, this.pendingCounts, GameScreen2.profile.lastMove);
                                     this.legalMoves[0] = true;
                                 } else {
                                     // When leading, types 6 down to 1 are checked against any
                                     // counts, and pass is not offered. The loop ends at type 1, so
-                                    // lastMove and the highlight hold the type-1 search, matching
+                                    // lastMove and the selection hold the type-1 search, matching
                                     // the default selection of 1.
                                     for (int i = 6; i > 0; i--) {
                                         GameScreen2.profile.lastMove = this.players[this.currentPlayer].findMove(i, Layout.anyCounts, false, false, this.moveMode == 1);
@@ -1036,9 +1033,9 @@ public final class GameScreen extends BaseCanvas {
                                         }
                                     }
                                     this.players[this.currentPlayer].setSelectedType(1);
-                                    this.highlight = GameScreen2.profile.lastMove;
+                                    this.selection = GameScreen2.profile.lastMove;
                                 }
-                                this.counterB = 0;
+                                this.arrowTick = 0;
                                 this.legalCount = 0;
                                 for (int i = 0; i < 8; i++) {
                                     if (this.legalMoves[i]) {
@@ -1048,9 +1045,9 @@ public final class GameScreen extends BaseCanvas {
                                 setPhase((short) 2);
                             } else {
                                 // Seats that are neither human nor computer keep the current
-                                // highlight as their move.
+                                // selection as their move.
                                 if (this.players[this.currentPlayer].isComputer()) {
-                                    this.highlight = this.players[this.currentPlayer].chooseMove(this.players, this.moveMode, this.targetSlot, this.pendingCounts);
+                                    this.selection = this.players[this.currentPlayer].chooseMove(this.players, this.moveMode, this.followType, this.pendingCounts);
                                 }
                                 setPhase((short) 8);
                             }
@@ -1059,12 +1056,12 @@ public final class GameScreen extends BaseCanvas {
                         case 4:
                             switch (this.subState) {
                                 case 0:
-                                    this.counterA = 0;
+                                    this.stateTick = 0;
                                     this.subState++;
                                     break;
                                 case 1:
-                                    if (this.counterA < 10) {
-                                        this.counterA++;
+                                    if (this.stateTick < 10) {
+                                        this.stateTick++;
                                         break;
                                     }
                                     // Phase 4 is only entered right after the current player
@@ -1077,7 +1074,7 @@ public final class GameScreen extends BaseCanvas {
                                         this.gameState = 9;
                                     }
                                     this.subState = 0;
-                                    this.counterA = 0;
+                                    this.stateTick = 0;
                                     break;
                                 default:
                                     break;
@@ -1088,7 +1085,7 @@ public final class GameScreen extends BaseCanvas {
                                 // The special-play animation runs 20 frames when animationOn is set
                                 // and is skipped otherwise. Its sound starts at frame 6.
                                 case 0:
-                                    this.counterA = 0;
+                                    this.stateTick = 0;
                                     this.animLength = 20;
                                     this.subState++;
                                     break;
@@ -1100,11 +1097,11 @@ public final class GameScreen extends BaseCanvas {
                                     this.subState = 5;
                                     break;
                                 case 3:
-                                    if (this.counterA < this.animLength) {
-                                        if (this.counterA == 6) {
+                                    if (this.stateTick < this.animLength) {
+                                        if (this.stateTick == 6) {
                                             GameScreen2.musicTracks[5].play(1);
                                         }
-                                        this.counterA++;
+                                        this.stateTick++;
                                         fastFrame = true;
                                         break;
                                     }
@@ -1112,7 +1109,7 @@ public final class GameScreen extends BaseCanvas {
                                     break;
                                 case 5:
                                     this.animLength = 0;
-                                    this.counterA = 0;
+                                    this.stateTick = 0;
                                     this.subState = 0;
                                     setPhase((short) 3);
                                     break;
@@ -1123,11 +1120,11 @@ public final class GameScreen extends BaseCanvas {
                         case 6:
                             // The notice stays up for 30 ticks, then the flag is cleared so the
                             // turn marker shows again.
-                            if (this.counterA < 30) {
-                                this.counterA++;
+                            if (this.stateTick < 30) {
+                                this.stateTick++;
                                 break;
                             }
-                            this.counterA = 0;
+                            this.stateTick = 0;
                             GameScreen2.profile.noticePending = false;
                             setPhase((short) 3);
                             break;
@@ -1140,7 +1137,7 @@ public final class GameScreen extends BaseCanvas {
                             break;
                         case 9:
                             if (GameScreen2.profile.moveRequested) {
-                                GameScreen2.profile.submitMove(this.players[this.currentPlayer], this.highlight);
+                                GameScreen2.profile.submitMove(this.players[this.currentPlayer], this.selection);
                                 // A negative first element means no valid play was made. It counts
                                 // as a pass, and for the human seat the pass bubble is shown for 6
                                 // fast frames.
@@ -1149,10 +1146,10 @@ public final class GameScreen extends BaseCanvas {
                                         this.players[this.currentPlayer].pass();
                                         this.passTimer = 6;
                                     }
-                                    this.failCount++;
+                                    this.passCount++;
                                     setPhase((short) 3);
                                 } else {
-                                    this.targetSlot = this.players[this.currentPlayer].selectedType();
+                                    this.followType = this.players[this.currentPlayer].selectedType();
                                     this.moveMode = 2;
                                     // move the current player to the front of the play order
                                     for (int j = 0; j < 4; j++) {
@@ -1175,10 +1172,10 @@ public final class GameScreen extends BaseCanvas {
                                             this.pendingCounts[j] = GameScreen2.profile.lastMove[j];
                                         }
                                         this.leader = this.currentPlayer;
-                                        this.failCount = 0;
+                                        this.passCount = 0;
                                         // Plays of type 5 and above get the special animation
                                         // before the next turn.
-                                        if (this.targetSlot >= 5) {
+                                        if (this.followType >= 5) {
                                             setPhase((short) 5);
                                         } else {
                                             setPhase((short) 3);
@@ -1224,7 +1221,7 @@ public final class GameScreen extends BaseCanvas {
                 case 10:
                     switch (this.subState) {
                         case 0: {
-                            this.counterA = 0;
+                            this.stateTick = 0;
                             this.waitLimit = 0;
                             this.subState++;
                             GameScreen2.profile.computeScores();
@@ -1270,8 +1267,8 @@ public final class GameScreen extends BaseCanvas {
                         }
                         case 2:
                             this.resultView = 2;
-                            if (this.counterA < this.waitLimit) {
-                                this.counterA++;
+                            if (this.stateTick < this.waitLimit) {
+                                this.stateTick++;
                                 break;
                             }
                             // After the first view, a reached score limit or a round inside a
@@ -1284,17 +1281,17 @@ public final class GameScreen extends BaseCanvas {
                             } else {
                                 this.subState = 5;
                             }
-                            this.counterA = 0;
+                            this.stateTick = 0;
                             this.confirmKeyPressed = false;
                             break;
                         case 3:
                             this.resultView = 3;
                             // The slots are revealed over 16 ticks, the first 5 at 300 ms.
-                            if (this.counterA < 16) {
-                                if (this.counterA < 5) {
+                            if (this.stateTick < 16) {
+                                if (this.stateTick < 5) {
                                     delay = 300;
                                 }
-                                this.counterA++;
+                                this.stateTick++;
                                 break;
                             }
                             // On round 50, finishing outside the top three sends player 0 to the
@@ -1309,24 +1306,24 @@ public final class GameScreen extends BaseCanvas {
                                     break stateSwitch;
                                 }
                                 this.subState = 4;
-                                this.counterA = 0;
+                                this.stateTick = 0;
                                 this.confirmKeyPressed = false;
                                 GameScreen2.musicTracks[3].play(1);
                                 break stateSwitch;
                             }
                             this.subState = 6;
-                            this.counterA = 0;
+                            this.stateTick = 0;
                             this.confirmKeyPressed = false;
                             break stateSwitch;
                         case 4:
                             this.resultView = 4;
-                            if (this.counterA < 15) {
-                                this.counterA++;
+                            if (this.stateTick < 15) {
+                                this.stateTick++;
                                 break;
                             }
                             this.returnToMenu = true;
                             this.subState = 6;
-                            this.counterA = 0;
+                            this.stateTick = 0;
                             this.confirmKeyPressed = false;
                             break stateSwitch;
                         case 5:
@@ -1480,10 +1477,10 @@ public final class GameScreen extends BaseCanvas {
                                                 // is negative is ignored.
                                                 if (this.players[this.currentPlayer].selectedType() != 0
                                                         && (adjusted = this.players[this.currentPlayer].adjustMove(
-                                                                this.players[this.currentPlayer].selectedType(), action, this.highlight,
+                                                                this.players[this.currentPlayer].selectedType(), action, this.selection,
                                                                 this.pendingCounts, this.moveMode == 1,
-                                                                this.players[this.currentPlayer].selectedType() == this.targetSlot))[0] >= 0) {
-                                                    this.highlight = adjusted;
+                                                                this.players[this.currentPlayer].selectedType() == this.followType))[0] >= 0) {
+                                                    this.selection = adjusted;
                                                 }
                                                 break;
                                             }
@@ -1548,7 +1545,7 @@ public final class GameScreen extends BaseCanvas {
                     case 11: {
                         SoundPlayer.stop();
                         MenuScreen menu = new MenuScreen(4);
-                        ((BaseCanvas) menu).setParent(this);
+                        menu.setParent(this);
                         BaseCanvas.resetKeys();
                         BaseCanvas.showScreen(menu);
                         // Only menu items 2 and 6 leave the game, and item 6 also saves the

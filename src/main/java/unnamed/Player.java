@@ -89,7 +89,7 @@ public class Player {
      * once an opponent is down to two tiles) and bombs only once an opponent is down to four.
      * Passes (type 0) when nothing beats.
      */
-    public int[] chooseMove(Player[] players, int moveMode, int targetSlot, int[] counts) {
+    public int[] chooseMove(Player[] players, int moveMode, int followType, int[] counts) {
         int fewest = 13;
         for (int i = 0; i < players.length; i++) {
             if (players[i] != this && players[i].count < fewest) {
@@ -99,9 +99,9 @@ public class Player {
         int[] move = Layout.emptySelection();
         int type = 0;
         if (moveMode == 2) {
-            type = targetSlot;
+            type = followType;
             move = findMove(type, counts, fewest <= 2, false, false);
-            for (int t = Math.max(5, targetSlot + 1); move[0] < 0 && fewest <= 4 && t <= 6; t++) {
+            for (int t = Math.max(5, followType + 1); move[0] < 0 && fewest <= 4 && t <= 6; t++) {
                 type = t;
                 move = findMove(t, Layout.anyCounts, false, false, false);
             }

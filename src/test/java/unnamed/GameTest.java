@@ -204,13 +204,13 @@ public class GameTest {
             if (((Integer) Emulator.get(game, "phase")).intValue() == 2
                     && ((Integer) Emulator.get(game, "currentPlayer")).intValue() == 0
                     && ((Integer) Emulator.get(game, "phaseStep")).intValue() >= 1) {
-                int[] before = (int[]) Emulator.get(game, "highlight");
+                int[] before = (int[]) Emulator.get(game, "selection");
                 if (((Integer) Emulator.get(game, "moveMode")).intValue() == 1) {
                     assertEquals("the first lead holds the starting tile", 0, before[0]);
                 }
                 if (!reshaped && players[0].selectedType() > 0) {
                     Emulator.key(Emulator.RIGHT);
-                    reshaped = !Arrays.equals(before, (int[]) Emulator.get(game, "highlight"));
+                    reshaped = !Arrays.equals(before, (int[]) Emulator.get(game, "selection"));
                 }
                 if (!passed && ((Integer) Emulator.get(game, "moveMode")).intValue() == 2) {
                     while (players[0].selectedType() != 0) {
