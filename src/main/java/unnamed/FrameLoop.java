@@ -50,9 +50,6 @@ public final class FrameLoop extends Widget implements Runnable {
     public final void run() {
         while (running) {
             waitFrame();
-            
-            if (painter != null) {
-            }
         }
 
         // The last repaint shows the indicator at full.
@@ -64,9 +61,8 @@ public final class FrameLoop extends Widget implements Runnable {
         long timeStart = System.currentTimeMillis();
         BaseCanvas.refresh();
 
-        long timeElapsed;
         // Sleeps only what remains of the 100 ms. A slower repaint request skips the sleep.
-        long timeRemaining = ((frameDelayMs - (timeElapsed = System.currentTimeMillis() - timeStart)));
+        long timeRemaining = frameDelayMs - (System.currentTimeMillis() - timeStart);
 
         if (timeRemaining <= 0L) {
             return;
@@ -85,7 +81,7 @@ public final class FrameLoop extends Widget implements Runnable {
     }
 
     public final void advanceFrame() {
-        if (running == false) {
+        if (!running) {
             return;
         }
 

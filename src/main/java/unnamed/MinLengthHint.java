@@ -32,19 +32,14 @@ public final class MinLengthHint extends BaseCanvas {
 	 * pixel above and left of that box.
 	 */
 	protected final void paint(Graphics g) {
-		int origin_x = this.originX;
-		int origin_y = this.originY;
-		int width = this.originW;
-		int height = this.originH;
-
 		setColor(g, 0);
-		// The fill covers originX-2 through originX+width+1, which is width+4 pixels.
-		g.fillRect(origin_x - 2, origin_y - 2, width + 4, height + 4);
+		// The fill covers originX-2 through originX+originW+1, which is originW+4 pixels.
+		g.fillRect(originX - 2, originY - 2, originW + 4, originH + 4);
 		setColor(g, 16777215);
-		g.drawLine((origin_x - 2) - 1, (origin_y - 2) - 1, origin_x + width - 2 + 4, (origin_y - 2) - 1);
-		g.drawLine((origin_x - 2) - 1, (origin_y - 2) - 1, (origin_x - 2) - 1, (origin_y - 2) - 1 + height + 4);
-		g.drawLine(origin_x + width - 2 + 4, (origin_y - 2) - 1, originX + width - 2 + 4, (origin_y - 2) - 1 + height + 4);
-		g.drawLine((origin_x - 2) - 1, (origin_y - 2) - 1 + height + 4, origin_x + width - 2 + 4, (origin_y - 2) - 1 + height + 4);
+		g.drawLine((originX - 2) - 1, (originY - 2) - 1, originX + originW - 2 + 4, (originY - 2) - 1);
+		g.drawLine((originX - 2) - 1, (originY - 2) - 1, (originX - 2) - 1, (originY - 2) - 1 + originH + 4);
+		g.drawLine(originX + originW - 2 + 4, (originY - 2) - 1, originX + originW - 2 + 4, (originY - 2) - 1 + originH + 4);
+		g.drawLine((originX - 2) - 1, (originY - 2) - 1 + originH + 4, originX + originW - 2 + 4, (originY - 2) - 1 + originH + 4);
 		setColor(g, 0xffffff);
 		// The text is centred on the canvas, because originX and originY were worked out from its
 		// width and the font height.

@@ -27,12 +27,12 @@ public final class TextViewer extends BaseCanvas
   /**
    * 寬度
    */
-  private int w;
+  private int panelColumns;
   
   /**
    * 面板列數
    */
-  private int totalRow;
+  private int panelRows;
   
   /**
    * 面板長度
@@ -63,22 +63,22 @@ public final class TextViewer extends BaseCanvas
     this.mode = mode;
     int select = -1;
     
-    this.w = 16;
+    this.panelColumns = 16;
     switch (this.mode)
     {
       case 0:
-          this.totalRow = 17;
+          this.panelRows = 17;
     	  // Mode 0 shows string 2 when the result is "CHT" and string 1 otherwise.
     	  select = (Authorize.a(3).equals("CHT") ? 2 : 1);
           this.alignMode = 1;
           break;
       case 1:
-          this.totalRow = 17;
+          this.panelRows = 17;
           select = 3;
           this.alignMode = 2;
           break;
       case 2:
-          this.totalRow = 17;
+          this.panelRows = 17;
           select = 4;
           this.alignMode = 2;
     }
@@ -86,8 +86,8 @@ public final class TextViewer extends BaseCanvas
     if (select != -1)
     {
       // The panel is measured in 12-pixel cells, so it is 16×12=192 wide and 17×12=204 high.
-      this.panelWidth = this.w * 12;
-      this.panelHeight = this.totalRow * 12;
+      this.panelWidth = this.panelColumns * 12;
+      this.panelHeight = this.panelRows * 12;
       // Text is wrapped to 204-36=168 pixels.
       this.lines = wrapText(GameScreen2.strings[select], this.panelHeight - 36);
     }
@@ -105,18 +105,17 @@ public final class TextViewer extends BaseCanvas
     GameScreen2.drawTiled(g, 0, 2, GameScreen2.offsetX + (240 - GameScreen2.sprites[0].frameWidth(2)), 0, 0, screenHeight);
     GameScreen2.drawScrollPanels(g, false, true, false, false, 0);
     GameScreen2.drawSpriteArea(g, 3, (screenWidth - this.panelWidth) / 2, GameScreen2.offsetY + 24, this.panelWidth, this.panelHeight);
-    String[] titles = this.lines;
     applyFont(g);
     setColor(g, 8445951);
     for (int i = 0; i < this.visibleLines; i++)
     {
-      if (this.scrollOffset + i >= titles.length)
+      if (this.scrollOffset + i >= this.lines.length)
       {
         break;
       }
       // Align mode 1 puts lines 36 pixels from the left. Other modes centre each line on the
       // canvas.
-      drawString(g, titles[(this.scrollOffset + i)], this.alignMode == 1 ? GameScreen2.offsetX + 36 : (screenWidth - stringWidth(getFont(), titles[(this.scrollOffset + i)])) / 2, GameScreen2.offsetY + 36 + i * this.lineSpacing);
+      drawString(g, this.lines[(this.scrollOffset + i)], this.alignMode == 1 ? GameScreen2.offsetX + 36 : (screenWidth - stringWidth(getFont(), this.lines[(this.scrollOffset + i)])) / 2, GameScreen2.offsetY + 36 + i * this.lineSpacing);
     }
     if (this.mode != 2)
     {
@@ -126,7 +125,7 @@ public final class TextViewer extends BaseCanvas
       {
         GameScreen2.sprites[3].drawFrame(g, 10, (screenWidth - this.panelWidth) / 2 + this.panelWidth - GameScreen2.sprites[3].frameWidth(10), GameScreen2.offsetY + 24 + this.panelHeight - GameScreen2.sprites[3].frameHeight(10));
       }
-      if (this.scrollOffset + this.visibleLines < titles.length)
+      if (this.scrollOffset + this.visibleLines < this.lines.length)
       {
         GameScreen2.sprites[3].drawFrame(g, 11, (screenWidth - this.panelWidth) / 2 + this.panelWidth - GameScreen2.sprites[3].frameWidth(10), GameScreen2.offsetY + 24 + this.panelHeight - GameScreen2.sprites[3].frameHeight(10));
       }
