@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 13: exit shows the closing text, then the MIDlet ends.
+ * Exit shows the closing text, then the MIDlet ends.
  */
 public class ExitTest {
 

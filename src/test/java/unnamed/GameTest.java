@@ -16,8 +16,8 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Jobs 4 to 10: from the main menu to the table, whole rounds against the computer seats, the
- * results, the trial gate, the pause menu and the campaign's continue.
+ * From the main menu to the table, whole rounds against the computer seats, the results, the
+ * trial gate, the pause menu and the campaign's continue.
  */
 public class GameTest {
 

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /**
- * Jobs 3, 11, 12, 14 and 15, each from the main menu.
+ * The main menu's items: scrolling, options, help and about, the links and the text entry.
  */
 public class MenuTest {
 

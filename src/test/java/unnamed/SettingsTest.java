@@ -9,8 +9,8 @@ import java.io.DataOutputStream;
 import org.junit.Test;
 
 /**
- * Job 16: record 0 keeps the flags, the saved round, level and lineup; an unreadable record gives
- * the defaults.
+ * Record 0 keeps the flags, the saved round, level and lineup; an unreadable record gives the
+ * defaults.
  */
 public class SettingsTest {
 

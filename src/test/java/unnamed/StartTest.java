@@ -10,7 +10,7 @@ import java.io.DataInputStream;
 import org.junit.Test;
 
 /**
- * Jobs 1 and 2: a first run loads everything, asks about sound, and the answer is saved.
+ * A first run loads everything, asks about sound, and the answer is saved.
  */
 public class StartTest {
 
