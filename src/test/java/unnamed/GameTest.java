@@ -199,6 +199,14 @@ public class GameTest {
     private static void playRound(GameScreen game, boolean explore) throws Exception {
         boolean reshaped = !explore;
         boolean passed = !explore;
+        waitForState(game, 8);
+        // A seat left with all 13 tiles may lose more than the limit and end the session; a
+        // cushion keeps the tests' rounds going whatever the deal.
+        int totalBefore = 0;
+        for (int seat = 0; seat < 4; seat++) {
+            GameScreen2.profile.totalScores[seat] += Layout.LIMIT;
+            totalBefore += GameScreen2.profile.totalScores[seat];
+        }
         while (((Integer) Emulator.get(game, "gameState")).intValue() < 9) {
             Player[] players = (Player[]) Emulator.get(game, "players");
             if (((Integer) Emulator.get(game, "phase")).intValue() == 2
@@ -232,7 +240,7 @@ public class GameTest {
             empty += players[seat].cardsLeft() == 0 ? 1 : 0;
         }
         assertEquals("one hand is empty", 1, empty);
-        assertEquals("the winner takes the others' penalties", 0, sum);
+        assertEquals("the winner takes the others' penalties", totalBefore, sum);
     }
 
     private static void waitForState(GameScreen game, int state) throws Exception {
